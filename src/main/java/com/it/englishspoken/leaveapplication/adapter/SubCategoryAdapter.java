@@ -1,0 +1,318 @@
+package com.it.englishspoken.leaveapplication.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.it.englishspoken.ActivityHome;
+import com.it.englishspoken.R;
+import com.it.englishspoken.leaveapplication.StoryFragment;
+import com.it.englishspoken.leaveapplication.dto.Kahani;
+import com.it.englishspoken.leaveapplication.utils.AppSession;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Adapter over a list of Kahani rows. Each row's own getViewType() picks its layout: 1 is a story
+ * row with number, title and favourite star, and 2 is a banner ad row.
+ */
+public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+    private LayoutInflater inflater;
+    private List<Kahani> data;
+    private Context context;
+    private Fragment frag;
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ITEM = 1;
+    int[] value;
+
+    public SubCategoryAdapter(Context context,Fragment frag, List<Kahani> data) {
+        this.context = context;
+        this.frag = frag;
+        inflater = LayoutInflater.from(context);
+        this.data = data;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        RecyclerView.ViewHolder viewHolder = null;
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        View v;
+        // The int given here is the view type returned by getItemViewType, not a list position.
+        // Only types 1 and 2 get a holder.
+        switch (position) {
+            case TYPE_ITEM:
+                v = inflater.inflate(R.layout.leave_subtitle_list_data, viewGroup, false);
+                viewHolder = new MyHolder(v);
+                break;
+            case 2:
+                v = inflater.inflate(R.layout.list_item_admob, viewGroup, false);
+                viewHolder = new ViewHolderAdMob(v);
+                break;
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position ) {
+
+        final Kahani kahani1 = data.get(holder.getAdapterPosition());
+
+        // This reads the same type that getItemViewType returned for this position, so the holder
+        // cast below matches the layout created for it.
+        int vType = data.get(position).getViewType();
+
+
+        switch (vType) {
+
+            case TYPE_ITEM:
+                // Rebuilt on every bind as the identity table. With 6 rows it is [0,1,2,3,4,5], so
+                // value[position] + 1 is just position + 1, and row 4 shows "5".
+                value = new int[data.size()];
+                for (int i = 0; i < data.size(); i++) {
+                     value[i] = i;
+                }
+
+                final Kahani kahani = data.get(position);
+                final MyHolder myHolder = (MyHolder) holder;
+                final AppSession appSession = new AppSession(context);
+                // Holders are recycled, so the star is first reset to gray. Otherwise a reused row
+                // would keep the previous item's filled star.
+                myHolder.imageView.setImageResource(R.drawable.gray_star);
+                String no = Integer.toString(value[position] + 1);
+                myHolder.txtNo.setText("" + no);
+
+
+                int val = position + 1;
+                DecimalFormat formatter = new DecimalFormat("00");
+                String series = formatter.format(val);
+                myHolder.txtTitle.setText("" + kahani.getTitle());
+
+                if (kahani.isFav()) {
+                    myHolder.imageView.setImageResource(R.drawable.star);
+                }
+                // A tap flips three things together: the icon, the in-memory isFav flag, and the
+                // stored favourite ids in AppSession, keyed by the id as a decimal string.
+                myHolder.imageView.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        if (kahani.isFav()) {
+                            myHolder.imageView.setImageResource(R.drawable.gray_star);
+                            kahani.setFav(false);
+                            String id = Integer.toString(kahani.getId());
+                            appSession.removeFavIds(id);
+                        } else {
+                            myHolder.imageView.setImageResource(R.drawable.star);
+                            String id = Integer.toString(kahani.getId());
+                            appSession.setFavIds(id);
+                            kahani.setFav(true);
+
+                        }
+                    }
+                });
+                // The position used here is captured at bind time. Since value[i] == i, the loop
+                // always stops at i == position, so temp equals that bound position.
+                myHolder.itemView.setOnClickListener(new View.OnClickListener() {
+
+                    public void onClick(View v) {
+                        int temp = 0;
+
+                        for (int i = 0; i < value.length; i++) {
+                            if (value[i] == value[position]) {
+                                temp = i;
+                                break;
+                            }
+                        }
+                       // Both branches open the story directly, so network state does not change
+                       // what a tap does here.
+                       if (isNetworkAvailable()) {
+                            bundleData(kahani, temp);
+                        } else
+                           bundleData(kahani, temp);
+                    }
+                });
+                break;
+
+            case 2:
+
+                ViewHolderAdMob holderView = (ViewHolderAdMob) holder;
+                // When offline, the ad view is hidden instead of loaded. bannerAdd makes it
+                // visible again when a recycled holder is bound online.
+                if (isNetworkAvailable()) {
+                    bannerAdd(holderView);
+                } else {
+                    holderView.mAdView.setVisibility(View.GONE);
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    private boolean isPositionHeader(int position) {
+        return position == 0;
+    }
+
+    /**
+     * The context must be an ActivityHome, or the cast throws. commitAllowingStateLoss still
+     * commits after the activity has saved its state, but then the change can be lost on restore.
+     * The back-stack entry lets Back return to this list.
+     */
+    private void showFragment(Fragment frag, String tag) {
+        FragmentManager fragmentManager = ((ActivityHome) context).getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.liner_layout, frag);
+        ft.addToBackStack(tag);
+        ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * StoryFragment arguments: the story id, its content_id, the list position as "number", and
+     * the title.
+     */
+    private void bundleData(Kahani kahani, int position) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("id",kahani.getId());
+        bundle.putInt("content_id",kahani.getContentId());
+        bundle.putInt("number", position);
+        bundle.putString("title", kahani.getTitle());
+        Fragment fragment = new StoryFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment, "StoryFragment");
+    }
+
+    private void setAnimation(View viewToAnimate, int position)
+    {
+        Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+        viewToAnimate.startAnimation(animation);
+    }
+
+    /**
+     * Covers the screen with a transparent progress dialog while an interstitial loads. The story
+     * opens only after the ad is closed or fails to load, and the dialog is dismissed in both
+     * cases.
+     */
+    private void showFullScreenAdd(final Kahani kahani,final int temp){
+
+        final ProgressDialog mProgressDialog = ProgressDialog.show(context, null, null);
+
+        mProgressDialog.getWindow().setBackgroundDrawable(new
+                ColorDrawable(android.graphics.Color.TRANSPARENT));
+        mProgressDialog.setContentView(R.layout.progress_loader);
+        final InterstitialAd mInterstitialAd = new InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        if (!mInterstitialAd.isLoaded()) {
+            mInterstitialAd.loadAd(adRequest);
+            mInterstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    // The dialog stays up while the ad shows and is dismissed only in onAdClosed.
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
+
+                    }
+                }
+
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    mProgressDialog.dismiss();
+                    bundleData(kahani, temp);
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    mProgressDialog.dismiss();
+                    bundleData(kahani,temp);
+                }
+            });
+
+        }
+
+
+    }
+    @Override
+    public int getItemViewType(int position) {
+        return data.get(position).getViewType();
+    }
+
+    /**
+     * Returns false when there is no active network or when any exception is thrown while asking.
+     */
+    public boolean isNetworkAvailable() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = cm.getActiveNetworkInfo();
+            return netInfo != null && netInfo.isConnected();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+    /**
+     * Visibility is restored here because an earlier offline bind of this recycled holder may have
+     * set it to GONE.
+     */
+    private void bannerAdd(ViewHolderAdMob view){
+        view.mAdView.setVisibility(View.VISIBLE);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        view.mAdView.loadAd(adRequest);
+    }
+
+     class MyHolder extends RecyclerView.ViewHolder {
+
+        TextView txtNo;
+        TextView txtTitle;
+        CardView cardView;
+        ImageView imageView;
+
+        public MyHolder(final View itemView) {
+            super(itemView);
+            txtNo = (TextView) itemView.findViewById(R.id.txt_count);
+            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
+            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            imageView = (ImageView) itemView.findViewById(R.id.image);
+        }
+    }
+
+     class ViewHolderAdMob extends RecyclerView.ViewHolder
+     {
+        AdView mAdView;
+        /**
+         * The first ad load happens once, when the holder is created, using the emulator
+         * test-device request. Online binds load again through bannerAdd.
+         */
+        public ViewHolderAdMob(final View itemView) {
+            super(itemView);
+            mAdView = (AdView) itemView.findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .build();
+            mAdView.loadAd(adRequest);
+        }
+    }
+}
