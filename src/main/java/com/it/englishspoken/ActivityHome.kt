@@ -23,9 +23,9 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.it.englishspoken.dao.DataBaseHelper
-import com.it.englishspoken.utils.AppSession
-import com.it.englishspoken.utils.OnBackPressedListener
-import com.it.englishspoken.utils.OnDialogConfirmListenerRate
+import com.it.englishspoken.leaveapplication.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.OnBackPressedListener
+import com.it.englishspoken.leaveapplication.utils.OnDialogConfirmListenerRate
 
 import java.io.IOException
 
@@ -126,7 +126,7 @@ class ActivityHome : AppCompatActivity() {
         }
     }
 
-    fun setOnBackPressedListener(onBackPressedListener: OnBackPressedListener) {
+    fun setOnBackPressedListener(onBackPressedListener: OnBackPressedListener?) {
         this.onBackPressedListener = onBackPressedListener
     }
 

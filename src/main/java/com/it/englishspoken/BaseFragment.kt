@@ -13,7 +13,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 
-import com.it.englishspoken.utils.OnDialogConfirmListener
+import com.it.englishspoken.leaveapplication.utils.OnDialogConfirmListener
 
 open class BaseFragment : Fragment() {
 
@@ -24,8 +24,7 @@ open class BaseFragment : Fragment() {
      * Needs an attached activity. When detached, the !! throws inside the try, so the result is
      * false.
      */
-    open val isNetworkAvailable: Boolean
-        get() {
+    open fun isNetworkAvailable(): Boolean {
             try {
                 cm = activity!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val networkInfo = cm!!.activeNetworkInfo

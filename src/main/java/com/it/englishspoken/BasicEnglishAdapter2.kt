@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.it.englishspoken.dto.Kahani
-import com.it.englishspoken.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.AppSession
 import com.it.englishspoken.utils.MediaControlar
 
 import java.text.DecimalFormat

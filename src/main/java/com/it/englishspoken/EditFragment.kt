@@ -17,7 +17,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
 
-import com.it.englishspoken.dao.DataBaseHelper
+import com.it.englishspoken.leaveapplication.dao.DataBaseHelper
 
 /**
  * Screen for editing one text entry. It takes "data" (HTML text) and "id" from its arguments,

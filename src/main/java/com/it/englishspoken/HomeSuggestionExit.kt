@@ -22,9 +22,9 @@ import android.widget.TextView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.it.englishspoken.adapter.SuggestionListAdapter
-import com.it.englishspoken.dto.SubjectDto
+import com.it.englishspoken.leaveapplication.dto.SubjectDto
 import com.it.englishspoken.utils.AppConstants
-import com.it.englishspoken.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.AppSession
 import com.it.englishspoken.utils.OnClickListener
 
 import java.io.BufferedReader

@@ -29,8 +29,8 @@ import com.it.englishspoken.dao.DataBaseHelper;
 import com.it.englishspoken.dto.Option;
 import com.it.englishspoken.dto.QustionAnswerDTO;
 import com.it.englishspoken.utils.DialogYesNo;
-import com.it.englishspoken.utils.OnBackPressedListener;
-import com.it.englishspoken.utils.OnDialogConfirmListener;
+import com.it.englishspoken.leaveapplication.utils.OnBackPressedListener;
+import com.it.englishspoken.leaveapplication.utils.OnDialogConfirmListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -124,6 +124,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
         getCategoryList();
         initToolbar();
         initView();
+        ((ActivityHome) getActivity()).setOnBackPressedListener(this);
         // Started after initView so that tvTimer exists before the first onTick writes to it.
         if (type.equals("test")) {
             restartCounter(startTime);
@@ -138,7 +139,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
     public void getCategoryList() {
         try {
             DataBaseHelper dataBaseHelper = new DataBaseHelper(getContext());
-            questionList.addAll(dataBaseHelper.getQuestions("2"));
+            questionList.addAll(dataBaseHelper.getQuestions(id));
             if (type.equals("test")) {
                 long seed = System.nanoTime();
                 Collections.shuffle(questionList, new Random(seed));

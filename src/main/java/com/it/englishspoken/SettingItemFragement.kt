@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import com.it.englishspoken.utils.AppSessionFontSize
+import com.it.englishspoken.leaveapplication.utils.AppSessionFontSize
 
 /**
  * Settings screen for font size, rating, more apps, sharing and the version label. It handles

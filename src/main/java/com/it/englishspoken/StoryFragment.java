@@ -39,8 +39,8 @@ import com.it.englishspoken.dao.DataBaseHelper;
 import com.it.englishspoken.dao.ServerDAO;
 import com.it.englishspoken.dto.Application;
 import com.it.englishspoken.dto.Kahani;
-import com.it.englishspoken.utils.AppSession;
-import com.it.englishspoken.utils.AppSessionFontSize;
+import com.it.englishspoken.leaveapplication.utils.AppSession;
+import com.it.englishspoken.leaveapplication.utils.AppSessionFontSize;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import com.it.englishspoken.adapter.SubCategoryAdapter
 import com.it.englishspoken.dao.DataBaseHelper
 import com.it.englishspoken.dto.Kahani
-import com.it.englishspoken.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.AppSession
 
 import java.io.IOException
 
@@ -119,7 +119,7 @@ class SubTitleFragment : Fragment() {
                 val id = arrayList!!.get(i).id.toString()
                 if (favList.contains(id)) {
                     val kahani = arrayList!!.get(i)
-                    kahani.fav = true
+                    kahani.isFav = true
                     arrayList!!.set(i, kahani)
                 }
             }

@@ -15,7 +15,7 @@ import com.it.englishspoken.adapter.EnglishConversationAdapter
 import com.it.englishspoken.dao.DataBaseHelper
 import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.utils.AppConstants
-import com.it.englishspoken.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.AppSession
 
 import java.io.IOException
 
@@ -86,11 +86,11 @@ class TitleBasicEnglishFragment : Fragment() {
             // A type matching none of the three constants leaves arrayList unset, and so does an
             // IOException from openDataBase.
             if (type == AppConstants.BASIC_ENGLISH) {
-                arrayList = dbh.allBasicEnglishTitles
+                arrayList = dbh.getAllBasicEnglishTitles()
             } else if (type == AppConstants.BASIC_CONVERSATION) {
-                arrayList = dbh.allConversationTitles
+                arrayList = dbh.getAllConversationTitles()
             } else if (type == AppConstants.VERBAL) {
-                arrayList = dbh.allVerbalTitles
+                arrayList = dbh.getAllVerbalTitles()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -105,7 +105,7 @@ class TitleBasicEnglishFragment : Fragment() {
                 val id = arrayList!!.get(i).id.toString()
                 if (favList.contains(id)) {
                     val kahani = arrayList!!.get(i)
-                    kahani.fav = true
+                    kahani.isFav = true
                     arrayList!!.set(i, kahani)
                 }
             }

@@ -15,7 +15,7 @@ import com.it.englishspoken.adapter.CustomAdapter
 import com.it.englishspoken.dao.DataBaseHelper
 import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.utils.AppConstants
-import com.it.englishspoken.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.AppSession
 
 import java.io.IOException
 
@@ -90,9 +90,9 @@ class TitleFragment : Fragment() {
             when {
                 // Type must match one of these three constants. Otherwise, or if opening the
                 // database throws, arrayList stays null and the `!!` uses below throw.
-                type == AppConstants.BASIC_ENGLISH -> arrayList = dbh.allBasicEnglishTitles
-                type == AppConstants.BASIC_CONVERSATION -> arrayList = dbh.allConversationTitles
-                type == AppConstants.VERBAL -> arrayList = dbh.allVerbalTitles
+                type == AppConstants.BASIC_ENGLISH -> arrayList = dbh.getAllBasicEnglishTitles()
+                type == AppConstants.BASIC_CONVERSATION -> arrayList = dbh.getAllConversationTitles()
+                type == AppConstants.VERBAL -> arrayList = dbh.getAllVerbalTitles()
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -25,7 +25,7 @@ import com.it.englishspoken.ActivityHome
 import com.it.englishspoken.PlayerActivity
 import com.it.englishspoken.R
 import com.it.englishspoken.dto.Kahani
-import com.it.englishspoken.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.AppSession
 import com.it.englishspoken.utils.MediaControlar
 
 import java.text.DecimalFormat
@@ -139,7 +139,7 @@ class BasicConversationAdapter(private val context: Context, private val data: L
 
                 // Holders are recycled, so the icons and stop button are reset from the stored
                 // media status on every bind.
-                if (kahani.getMediaStatus()) {
+                if (kahani.mediaStatus) {
 
                     myHolder.ivPlay.setImageDrawable(context.resources.getDrawable(R.drawable.ic_pause_circle_filled_black_24dp))
                     myHolder.ivStop.visibility = View.VISIBLE
@@ -171,7 +171,7 @@ class BasicConversationAdapter(private val context: Context, private val data: L
                         // The previously played row is marked stopped and rebound, so it shows the
                         // play icon again.
                         if (pos != -1) {
-                            data[pos].setMediaStatus(false)
+                            data[pos].mediaStatus = false
                             notifyItemChanged(pos)
                         }
                         pos = position
@@ -185,12 +185,12 @@ class BasicConversationAdapter(private val context: Context, private val data: L
 
                         if (flage) {
                             flage = false
-                            kahani.setMediaStatus(true)
+                            kahani.mediaStatus = true
                             myHolder.ivPlay.setImageResource(R.drawable.ic_pause_circle_filled_black_24dp)
 
                         } else {
                             flage = true
-                            kahani.setMediaStatus(false)
+                            kahani.mediaStatus = false
                             myHolder.ivPlay.setImageResource(R.drawable.ic_play_circle_outline_black_24dp)
 
 
@@ -266,8 +266,8 @@ class BasicConversationAdapter(private val context: Context, private val data: L
     private fun bundleData(kahani: Kahani, index: Int) {
         val intent = Intent(context, PlayerActivity::class.java)
         // PlayerActivity receives the audio as "audio" and the audio key as "type".
-        intent.putExtra("audio", kahani.getAudio())
-        intent.putExtra("type", kahani.getAudioKey())
+        intent.putExtra("audio", kahani.audio)
+        intent.putExtra("type", kahani.audioKey)
         context.startActivity(intent)
     }
 

@@ -35,7 +35,7 @@ import com.it.englishspoken.ActivityHome;
 import com.it.englishspoken.R;
 import com.it.englishspoken.SubTitleFragment;
 import com.it.englishspoken.dto.Kahani;
-import com.it.englishspoken.utils.AppSession;
+import com.it.englishspoken.leaveapplication.utils.AppSession;
 import com.it.englishspoken.utils.MediaControlar;
 
 import java.io.IOException;

@@ -26,7 +26,7 @@ import com.it.englishspoken.R
 import com.it.englishspoken.SubTitleFragment
 import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.utils.AppConstants
-import com.it.englishspoken.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.AppSession
 
 import java.text.DecimalFormat
 
@@ -95,7 +95,7 @@ class EnglishConversationAdapter(private val context: Context, private val data:
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder,  position: Int) {
         val currentItem: Kahani = data[holder.adapterPosition]
-        val vType = data[position].getViewType()
+        val vType = data[position].viewType
         when (vType) {
             1 -> run {
                 // Rebuilt on every bind as the identity sequence 0..size-1, so value[i] == i. A
@@ -117,7 +117,7 @@ class EnglishConversationAdapter(private val context: Context, private val data:
                 val formatter = DecimalFormat("00")
                 formatter.format(i)
 
-                myHolder.txtTitle.text = "" + kahani.getName()
+                myHolder.txtTitle.text = "" + kahani.name
                 try {
                     // The icon is picked by adapter position. A position past the end of array
                     // throws ArrayIndexOutOfBoundsException, which is caught here, and a recycled
@@ -308,7 +308,7 @@ class EnglishConversationAdapter(private val context: Context, private val data:
      * view type must be 1 or 2.
      */
     override fun getItemViewType(position: Int): Int {
-        return data[position].getViewType()
+        return data[position].viewType
     }
 
 

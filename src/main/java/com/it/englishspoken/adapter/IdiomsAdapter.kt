@@ -25,7 +25,7 @@ import com.it.englishspoken.ActivityHome
 import com.it.englishspoken.PlayerActivity
 import com.it.englishspoken.R
 import com.it.englishspoken.dto.Kahani
-import com.it.englishspoken.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.AppSession
 
 import java.text.DecimalFormat
 

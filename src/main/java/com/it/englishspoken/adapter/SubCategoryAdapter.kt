@@ -24,7 +24,7 @@ import com.it.englishspoken.R
 import com.it.englishspoken.StoryFragment
 import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.utils.AppConstants
-import com.it.englishspoken.utils.AppSession
+import com.it.englishspoken.leaveapplication.utils.AppSession
 
 import java.text.DecimalFormat
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.it.englishspoken.R
-import com.it.englishspoken.dto.SubjectDto
+import com.it.englishspoken.leaveapplication.dto.SubjectDto
 import com.it.englishspoken.utils.AppConstants
 import com.it.englishspoken.utils.OnClickListener
 import com.squareup.picasso.Picasso

@@ -34,8 +34,8 @@ class DataBaseHelper(private val mycontext: Context) :
     private var myDataBase: SQLiteDatabase? = null
 
     /**
-     * DB_PATH lives in the companion, so every instance shares it; the init block sets it from the
-     * package name.
+     * DB_PATH lives in the companion, so every instance shares it; the init block sets it to the
+     * directory of mycontext.getDatabasePath(DB_NAME), the file the helper's own connection opens.
      */
     companion object {
 
@@ -51,7 +51,7 @@ class DataBaseHelper(private val mycontext: Context) :
 
 
     init {
-        DB_PATH = "/data/data/" + mycontext.packageName + "/databases/"
+        DB_PATH = mycontext.getDatabasePath(DB_NAME).parent + "/"
     }
 
     //DATABASE key
@@ -79,8 +79,8 @@ class DataBaseHelper(private val mycontext: Context) :
             val id = mCur.getInt(mCur.getColumnIndex("id"))
 
             val kahani = Kahani()
-            kahani.setId(id)
-            kahani.setName(titles)
+            kahani.id = id
+            kahani.name = titles
             title.add(kahani)
             i++
         }
@@ -101,14 +101,14 @@ class DataBaseHelper(private val mycontext: Context) :
                     val kahani = Kahani()
                     // Columns are read by position, so this relies on the table's column order:
                     // id, category id, title, audio, audio key.
-                    kahani.setId(cursor.getInt(0))
-                    kahani.setCategoryId(cursor.getInt(1))
+                    kahani.id = cursor.getInt(0)
+                    kahani.categoryId = cursor.getInt(1)
                     val string = cursor.getString(2)
-                    kahani.setTitle(string)
+                    kahani.title = string
                     val string1 = cursor.getString(3)
-                    kahani.setAudio(string1)
+                    kahani.audio = string1
                     val string2 = cursor.getString(4)
-                    kahani.setAudioKey(string2)
+                    kahani.audioKey = string2
                     goodsChapterList.add(kahani)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -125,14 +125,14 @@ class DataBaseHelper(private val mycontext: Context) :
         if (cursor.moveToFirst()) {
             do {
                 val kahani = Kahani()
-                kahani.setId(cursor.getInt(0))
-                kahani.setCategoryId(cursor.getInt(1))
+                kahani.id = cursor.getInt(0)
+                kahani.categoryId = cursor.getInt(1)
                 val string = cursor.getString(2)
-                kahani.setTitle(string)
+                kahani.title = string
                 val string1 = cursor.getString(3)
-                kahani.setAudio(string1)
+                kahani.audio = string1
                 val string2 = cursor.getString(4)
-                kahani.setAudioKey(string2)
+                kahani.audioKey = string2
                 goodsChapterList.add(kahani)
             } while (cursor.moveToNext())
         }
@@ -155,11 +155,11 @@ class DataBaseHelper(private val mycontext: Context) :
             val titles = mCur.getString(mCur.getColumnIndex("name"))  //name
             val id = mCur.getInt(mCur.getColumnIndex("id"))   //id
             val kahani = Kahani()
-            kahani.setId(id!!)
-            kahani.setName(titles)
+            kahani.id = id!!
+            kahani.name = titles
             // contentId is the row's position in the result, not a database column, so the third
             // row gets 2.
-            kahani.setContentId(i)
+            kahani.contentId = i
             title.add(kahani)
             i++
         }
@@ -181,9 +181,9 @@ class DataBaseHelper(private val mycontext: Context) :
             val descriptin = mCur.getString(mCur.getColumnIndex("description"))
             val id = mCur.getInt(mCur.getColumnIndex("id"))
             val kahani = Kahani()
-            kahani.setId(id)
-            kahani.setTitle(titles)
-            kahani.setContent(descriptin)
+            kahani.id = id
+            kahani.title = titles
+            kahani.content = descriptin
             title.add(kahani)
             i++
         }
@@ -244,9 +244,9 @@ class DataBaseHelper(private val mycontext: Context) :
             val descriptin = mCur.getString(mCur.getColumnIndex("description"))
             val id = mCur.getInt(mCur.getColumnIndex("id"))
             val kahani = Kahani()
-            kahani.setId(id)
-            kahani.setTitle(titles)
-            kahani.setContent(descriptin)
+            kahani.id = id
+            kahani.title = titles
+            kahani.content = descriptin
 
             titleList.add(kahani)
             i++
@@ -269,8 +269,8 @@ class DataBaseHelper(private val mycontext: Context) :
             val titles = mCur.getString(mCur.getColumnIndex("name"))  //name
             val id = mCur.getInt(mCur.getColumnIndex("id"))
             val kahani = Kahani()
-            kahani.setId(id)
-            kahani.setName(titles)
+            kahani.id = id
+            kahani.name = titles
             title.add(kahani)
             i++
         }
@@ -321,9 +321,9 @@ class DataBaseHelper(private val mycontext: Context) :
             val id = mCur.getInt(mCur.getColumnIndex(KEY_ID))
 
             val kahani = Kahani()
-            kahani.setId(id)
-            kahani.setTitle(titles)
-            kahani.setStory(story)
+            kahani.id = id
+            kahani.title = titles
+            kahani.story = story
 
             title.add(kahani)
             i++
@@ -459,7 +459,7 @@ class DataBaseHelper(private val mycontext: Context) :
         }
 
     }
-    @Throws(SQLException::class)
+    @Throws(SQLException::class, IOException::class)
     fun openDataBase() {
         val myPath = DataBaseHelper.DB_PATH + DataBaseHelper.DB_NAME
         myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE)
@@ -497,10 +497,10 @@ class DataBaseHelper(private val mycontext: Context) :
         if (cursor.moveToFirst()) {
             do {
                 val kahani = Kahani()
-                kahani.setId(cursor.getInt(0))
-                kahani.setCategoryId(cursor.getInt(1))
+                kahani.id = cursor.getInt(0)
+                kahani.categoryId = cursor.getInt(1)
                 val string = cursor.getString(2)
-                kahani.setTitle(string)
+                kahani.title = string
                 goodsChapterList.add(kahani)
             } while (cursor.moveToNext())
         }
@@ -535,10 +535,10 @@ class DataBaseHelper(private val mycontext: Context) :
             val id = mCur.getInt(mCur.getColumnIndex("id"))   //id
 
             val kahani = Kahani()
-            kahani.setId(id!!)
-            kahani.setTitle(titles)
-            kahani.setContent(content)
-            kahani.setContentId(contentId)
+            kahani.id = id!!
+            kahani.title = titles
+            kahani.content = content
+            kahani.contentId = contentId
             title.add(kahani)
 
             i++
@@ -557,12 +557,12 @@ class DataBaseHelper(private val mycontext: Context) :
         if (cursor.moveToFirst()) {
             do {
                 val kahani = Kahani()
-                kahani.setId(cursor.getInt(0))
+                kahani.id = cursor.getInt(0)
                 // By position, column 4 is the title and column 3 the content.
                 val string = cursor.getString(4)
-                kahani.setTitle(string)
+                kahani.title = string
                 val string1 = cursor.getString(3)
-                kahani.setContent(string1)
+                kahani.content = string1
                 goodsChapterList.add(kahani)
             } while (cursor.moveToNext())
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.it.englishspoken.R;
 import com.it.englishspoken.leaveapplication.adapter.SubCategoryAdapterFav;
 import com.it.englishspoken.leaveapplication.dao.DataBaseHelper;
-import com.it.englishspoken.leaveapplication.dto.Kahani;
+import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
 
 import java.io.IOException;

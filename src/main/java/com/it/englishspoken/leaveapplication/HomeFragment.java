@@ -24,7 +24,7 @@ import com.it.englishspoken.dao.ServerDAO;
 import com.it.englishspoken.dto.Application;
 import com.it.englishspoken.leaveapplication.adapter.Pager;
 import com.it.englishspoken.leaveapplication.dao.DataBaseHelper;
-import com.it.englishspoken.utils.AppSession;
+import com.it.englishspoken.leaveapplication.utils.AppSession;
 
 import java.io.IOException;
 

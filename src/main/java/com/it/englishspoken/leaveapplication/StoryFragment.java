@@ -36,11 +36,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.it.englishspoken.ActivityHome;
+import com.it.englishspoken.EditFragment;
 import com.it.englishspoken.R;
 import com.it.englishspoken.leaveapplication.dao.DataBaseHelper;
-import com.it.englishspoken.leaveapplication.dao.ServerDAO;
-import com.it.englishspoken.leaveapplication.dto.Application;
-import com.it.englishspoken.leaveapplication.dto.Kahani;
+import com.it.englishspoken.dao.ServerDAO;
+import com.it.englishspoken.dto.Application;
+import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
 import com.it.englishspoken.leaveapplication.utils.AppSessionFontSize;
 

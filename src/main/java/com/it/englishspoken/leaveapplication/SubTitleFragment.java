@@ -18,7 +18,7 @@ import com.it.englishspoken.ActivityHome;
 import com.it.englishspoken.R;
 import com.it.englishspoken.leaveapplication.adapter.SubCategoryAdapter;
 import com.it.englishspoken.leaveapplication.dao.DataBaseHelper;
-import com.it.englishspoken.leaveapplication.dto.Kahani;
+import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
 
 import java.io.IOException;

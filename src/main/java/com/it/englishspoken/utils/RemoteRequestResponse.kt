@@ -22,7 +22,7 @@ import java.net.UnknownHostException
  * Each call opens its own blocking HttpURLConnection. The last body read is kept in response and
  * the last POST status in serverResponseCode, and each call overwrites both.
  */
-class RemoteRequestResponse : AppConstants {
+open class RemoteRequestResponse : AppConstants {
     internal var serverResponseCode = 0
     /**
      * This value is applied as the read timeout of the GET requests, 53,000 ms. The POST requests

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.it.englishspoken.ActivityHome;
 import com.it.englishspoken.R;
 import com.it.englishspoken.leaveapplication.SubTitleFragment;
-import com.it.englishspoken.leaveapplication.dto.Kahani;
+import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
 
 import java.text.DecimalFormat;

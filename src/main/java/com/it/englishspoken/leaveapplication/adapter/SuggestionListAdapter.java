@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.it.englishspoken.R;
 import com.it.englishspoken.leaveapplication.dto.SubjectDto;
-import com.it.englishspoken.leaveapplication.utils.AppConstants;
-import com.it.englishspoken.leaveapplication.utils.OnClickListener;
+import com.it.englishspoken.utils.AppConstants;
+import com.it.englishspoken.utils.OnClickListener;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

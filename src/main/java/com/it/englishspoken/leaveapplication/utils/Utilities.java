@@ -23,6 +23,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.it.englishspoken.utils.AppConstants;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -39,12 +41,12 @@ import java.util.regex.Pattern;
 public class Utilities implements com.it.englishspoken.utils.AppConstants {
 
 	private static Context context;
-	private static final String TAG = com.it.englishspoken.utils.Utilities.class.getSimpleName();
+	private static final String TAG = Utilities.class.getSimpleName();
 	private static Utilities singleton = null;
 	AudioManager am;
 	MediaPlayer mMediaPlayer;
 	private ConnectivityManager cm;
-	private com.it.englishspoken.utils.AppSession appSession;
+	private AppSession appSession;
 	Pattern MOBILE_NUMBER_PATTERN = Pattern.compile("^[0-9]{8,14}$");
 
 	private Utilities()
@@ -59,7 +61,7 @@ public class Utilities implements com.it.englishspoken.utils.AppConstants {
 	public static Utilities getInstance(Context mContext) {
 		context = mContext.getApplicationContext();
 		if (singleton == null) {
-			synchronized (com.it.englishspoken.utils.Utilities.class) {
+			synchronized (Utilities.class) {
 				singleton = new Utilities();
 			}
 		}
