@@ -1,5 +1,5 @@
 -- Content of the plain asset leave_application.db, read by
--- com.it.englishspoken.leaveapplication.dao.DataBaseHelper (all reads by column name).
+-- com.it.englishspoken.leaveapplication.dao.DataBaseHelper (its queries name the columns they read).
 -- Every text column is NOT NULL: the values go into Kotlin Kahani setters that reject null.
 PRAGMA user_version = 1;
 
