@@ -13,32 +13,37 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 /** What the tests do as a person would: open the app's home, wait, read and tap the screen. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** ActivityHome as the splash opens it, on its suggestions screen. */
-    static ActivityHome home() {
+    public static ActivityHome home() {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         idle();
         return home;
     }
 
-    /** ActivityHome, past the suggestions ("Continue") to the menu. */
-    static ActivityHome menu() {
+    /** ActivityHome, past the suggestions ("Continue", not a suggested app's row) to the menu. */
+    public static ActivityHome menu() {
         ActivityHome home = home();
-        home.findViewById(R.id.rl_data).performClick();
+        ViewGroup suggestions = (ViewGroup) home.getSupportFragmentManager().findFragmentById(R.id.liner_layout).getView();
+        for (int i = 0; i < suggestions.getChildCount(); i++) {
+            if (suggestions.getChildAt(i).getId() == R.id.rl_data) {
+                suggestions.getChildAt(i).performClick();
+            }
+        }
         idle();
         return home;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(25);
             idle();
@@ -49,7 +54,7 @@ final class Screens {
     }
 
     /** The visible text of a view tree, a line each, in screen order. */
-    static String text(View view) {
+    public static String text(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
@@ -70,7 +75,7 @@ final class Screens {
     }
 
     /** Taps the row of a list that shows the given text. */
-    static void tapRow(RecyclerView list, String text) {
+    public static void tapRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();

@@ -10,11 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings.TextSize;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 
 import com.it.englishspoken.ActivityHome;
 import com.it.englishspoken.R;
+import com.it.englishspoken.Screens;
 import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.leaveapplication.dao.DataBaseHelper;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
@@ -31,7 +30,6 @@ import com.it.englishspoken.leaveapplication.utils.AppSessionFontSize;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,16 +47,7 @@ public class LettersTest {
 
     @Before
     public void menu() {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        idle();
-        // "Continue" past the suggestions, as Screens.menu() does; not a list row's rl_data
-        ViewGroup suggestions = (ViewGroup) home.getSupportFragmentManager().findFragmentById(R.id.liner_layout).getView();
-        for (int i = 0; i < suggestions.getChildCount(); i++) {
-            if (suggestions.getChildAt(i).getId() == R.id.rl_data) {
-                suggestions.getChildAt(i).performClick();
-            }
-        }
-        idle();
+        home = Screens.menu();
     }
 
     @Test
@@ -256,7 +245,7 @@ public class LettersTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     private void tap(int id) {
@@ -273,11 +262,11 @@ public class LettersTest {
     private View row(int list, String text) {
         RecyclerView rows = home.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text(rows.getChildAt(i)).contains(text)) {
+            if (Screens.text(rows.getChildAt(i)).contains(text)) {
                 return rows.getChildAt(i);
             }
         }
-        fail("no row " + text + " in\n" + text(rows));
+        fail("no row " + text + " in\n" + Screens.text(rows));
         return null;
     }
 
@@ -287,19 +276,7 @@ public class LettersTest {
     }
 
     private String text(int id) {
-        return text(home.findViewById(id));
-    }
-
-    /** The visible text of a view tree, a line each. */
-    private static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        String out = view instanceof TextView && ((TextView) view).length() > 0 ? ((TextView) view).getText() + "\n" : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out += text(((ViewGroup) view).getChildAt(i));
-        }
-        return out;
+        return Screens.text(home.findViewById(id));
     }
 
     private String title() {
