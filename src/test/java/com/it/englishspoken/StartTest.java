@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import server.StandInServer;
 
@@ -50,10 +52,12 @@ public class StartTest {
 
             ActivityHome home = Robolectric.buildActivity(ActivityHome.class, next).setup().get();
             RecyclerView list = home.findViewById(R.id.rv_suggestion);
-            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Screens.waitFor(() -> list.getChildCount() > 0);
+            ImageView icon = list.getChildAt(0).findViewById(R.id.iv_class);
+            Screens.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso batches by the clock
+                return icon.getDrawable() != null;
+            });
             list.setLayoutAnimation(null); // its first frame would hide the rows in the screenshot
             View screen = home.getWindow().getDecorView();
             String text = Screens.text(screen);
