@@ -116,7 +116,8 @@ INSERT INTO verbalcategory (id, name) VALUES
 -- Verbal quiz questions, read by name. answer is the letter of the right option, 'A' to 'E'
 -- (PracticeTest compares it with "A".."E" for radio buttons one to five). optione is ''
 -- for four-option questions (the fifth button is then hidden). direction is the instruction
--- shown above the question. PracticeTest always loads category 2 and its test mode draws 20.
+-- shown above the question. PracticeTest loads the tapped category; its test mode draws 20,
+-- which category 2 has enough for.
 CREATE TABLE verbalqa (
     id INTEGER PRIMARY KEY,
     category_id INTEGER NOT NULL REFERENCES verbalcategory(id),

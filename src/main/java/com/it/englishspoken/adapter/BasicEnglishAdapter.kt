@@ -127,15 +127,16 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
                 }
                 mHolder.ivStop.visibility = View.INVISIBLE
                 mHolder.ivPlay.setOnClickListener {
-                    // The tapped holder, position and item are kept in adapter fields because
-                    // MediaPlayerTask and the completion listener read them later, after this bind
-                    // scope has ended.
-                    progressBaritem = mHolder.progressBar
-                    this.mHolder = mHolder
-                    position1 = position
-                    kahani1=dataItems
-                    count = 0
                     if (isNetworkAvailable()) {
+                        // The tapped holder, position and item are kept in adapter fields because
+                        // MediaPlayerTask and the completion listener read them later, after this
+                        // bind scope has ended. An offline tap leaves them to the row that plays,
+                        // and count is left alone here (MediaPlayerTask resets it for a new row),
+                        // so pausing during the answer does not make the answer play again.
+                        progressBaritem = mHolder.progressBar
+                        this.mHolder = mHolder
+                        position1 = position
+                        kahani1=dataItems
                         try {
                             // pos is the row whose audio is loaded, or -1 if none. Tapping that
                             // row only pauses or resumes it. Tapping any other row loads new

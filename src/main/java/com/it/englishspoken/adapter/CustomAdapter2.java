@@ -139,18 +139,19 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				myHolder.ivPlay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (progressBaritem != null) {
-							progressBaritem.setVisibility(View.GONE);
-						}
-						progressBaritem = ((MyHolder) holder).progressBar;
-						mHolder = (((MyHolder) holder));
-						position1 = position;
-						kahani1 = kahani2;
 						// runcount is 1 while a MediaPlayerTask is in flight, so taps during
 						// loading are ignored; onPostExecute and the completion listener set it
-						// back to 0.
+						// back to 0. An ignored or offline tap leaves mHolder, position1 and
+						// kahani1 to the row that plays, whose icons the completion resets.
 						if (runcount == 0) {
 							if (isNetworkAvailable()) {
+								if (progressBaritem != null) {
+									progressBaritem.setVisibility(View.GONE);
+								}
+								progressBaritem = ((MyHolder) holder).progressBar;
+								mHolder = (((MyHolder) holder));
+								position1 = position;
+								kahani1 = kahani2;
 								runcount = 1;
 								new MediaPlayerTask().execute();
 							} else {

@@ -1,0 +1,95 @@
+package com.it.englishspoken;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** What the lesson tests share: the shown screen, its list, a finger's tap, icons and colours. */
+final class LessonScreens {
+
+    private LessonScreens() {
+    }
+
+    /**
+     * ActivityHome past its suggestions to the menu, by the screen's "Continue". (Screens.menu()
+     * taps the first rl_data, which is a suggested app's row once the list has loaded: each row
+     * has an rl_data of its own.)
+     */
+    static ActivityHome menu() {
+        ActivityHome home = Screens.home();
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, "Continue", View.FIND_VIEWS_WITH_TEXT);
+        View bar = found.get(0);
+        while (bar.getId() != R.id.rl_data) {
+            bar = (View) bar.getParent();
+        }
+        tap(bar);
+        return home;
+    }
+
+    /** The fragment ActivityHome shows. */
+    static Fragment screen(ActivityHome home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.liner_layout);
+    }
+
+    /** The list of the shown screen. */
+    static RecyclerView list(ActivityHome home) {
+        return screen(home).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** A finger's tap (down, up): a disabled view takes it and does nothing. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        Screens.idle();
+    }
+
+    /** Lets the main looper's clock run on. */
+    static void runClock(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The drawable resource an image view shows. */
+    static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static int colour(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    static int colourRes(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getColor(id);
+    }
+
+    /** Makes a clip known to the stand-in player, as the URL the code plays. */
+    static String audio(String url, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return url;
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+}
