@@ -18,29 +18,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** What the lesson tests share: the shown screen, its list, a finger's tap, icons and colours. */
 final class LessonScreens {
 
     private LessonScreens() {
-    }
-
-    /**
-     * ActivityHome past its suggestions to the menu, by the screen's "Continue". (Screens.menu()
-     * taps the first rl_data, which is a suggested app's row once the list has loaded: each row
-     * has an rl_data of its own.)
-     */
-    static ActivityHome menu() {
-        ActivityHome home = Screens.home();
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, "Continue", View.FIND_VIEWS_WITH_TEXT);
-        View bar = found.get(0);
-        while (bar.getId() != R.id.rl_data) {
-            bar = (View) bar.getParent();
-        }
-        tap(bar);
-        return home;
     }
 
     /** The fragment ActivityHome shows. */

@@ -47,7 +47,7 @@ public class LessonsTest {
 
     @Test
     public void menuOpensEachScreenUnderItsTitleInTheAssetFont() {
-        ActivityHome home = menu();
+        ActivityHome home = Screens.menu();
         TextView title = home.findViewById(R.id.tv_title_name);
         assertEquals("English Speaking", title.getText().toString());
         assertEquals("ERASBD_0.TTF", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
@@ -72,7 +72,7 @@ public class LessonsTest {
 
     @Test
     public void basicEnglishPlaysPausesAndStopsARowAndOfflineOnlyWarns() throws Exception {
-        ActivityHome home = menu();
+        ActivityHome home = Screens.menu();
         tap(home.findViewById(R.id.tv_basic));
         Screens.tapRow(list(home), "Greetings");
         assertTrue(screen(home) instanceof BasicEnglishFragment);
@@ -125,7 +125,7 @@ public class LessonsTest {
 
     @Test
     public void questionsAreTheEvenRowsAndAnswersTheOddOnes() {
-        ActivityHome home = menu();
+        ActivityHome home = Screens.menu();
         tap(home.findViewById(R.id.tv_basic));
         String[][] categories = {
                 {"Greetings", "How are you today?", "I am fine, thank you. And you?",
@@ -150,7 +150,7 @@ public class LessonsTest {
 
     @Test
     public void conversationGoesFromTopicToTypeToLinesWithAudio() throws Exception {
-        ActivityHome home = menu();
+        ActivityHome home = Screens.menu();
         tap(home.findViewById(R.id.tv_conversation));
         assertTrue(Screens.text(list(home)).matches("(?s).*Daily Life.*Travel.*Work.*"));
         Screens.tapRow(list(home), "Daily Life");
@@ -194,7 +194,7 @@ public class LessonsTest {
 
     @Test
     public void idiomsShowATabPerLetterRangeAndShareAnIdiom() throws Exception {
-        ActivityHome home = menu();
+        ActivityHome home = Screens.menu();
         tap(home.findViewById(R.id.tv_idioms));
         View tabs = screen(home).getView();
         TabLayout tabLayout = tabs.findViewById(R.id.tab_layout);

@@ -188,7 +188,7 @@ public class QuizTest {
 
     /** From the menu to the verbal categories, and the right options of category 2 from the data. */
     private void verbalList() {
-        home = menu();
+        home = Screens.menu();
         tap(home.findViewById(R.id.tv_verbal));
         assertTrue(Screens.text(LessonScreens.list(home)).matches("(?s).*Synonyms.*Fill in the Blanks.*Antonyms.*"));
         answers = new HashMap<>();

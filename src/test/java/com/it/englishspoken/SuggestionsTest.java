@@ -1,5 +1,7 @@
 package com.it.englishspoken;
 
+import static com.it.englishspoken.LessonScreens.offline;
+import static com.it.englishspoken.LessonScreens.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +75,7 @@ public class SuggestionsTest {
             assertEquals(ctx.getString(R.string.more_app), next(home).getDataString());
             cont(list).performClick();
             Screens.idle();
-            assertTrue(shown(home) instanceof HomeFragment);
+            assertTrue(screen(home) instanceof HomeFragment);
         } finally {
             server.stop(0);
         }
@@ -84,12 +84,12 @@ public class SuggestionsTest {
     @Test
     public void offlineShowsCachedListUpToABrokenEntryElseTheMenu() {
         offline();
-        assertTrue(shown(Screens.home()) instanceof HomeFragment);
+        assertTrue(screen(Screens.home()) instanceof HomeFragment);
 
         new AppSession(ctx).setAdd("[{\"id\":\"1\",\"app_id\":\"a.b\",\"name\":\"Cached One\",\"icon\":\"x.png\"},"
                 + "{\"id\":\"2\",\"app_id\":\"c.d\",\"name\":\"Cached Two\",\"icon\":\"y.png\"},{\"id\":\"3\",\"name\":\"No app id\"}]");
         ActivityHome home = Screens.home();
-        assertTrue(shown(home) instanceof HomeSuggestion);
+        assertTrue(screen(home) instanceof HomeSuggestion);
         RecyclerView list = home.findViewById(R.id.rv_suggestion);
         assertEquals(2, list.getChildCount());
         assertTrue(Screens.text(list).startsWith("Install\nCached One\nInstall\nCached Two"));
@@ -106,17 +106,17 @@ public class SuggestionsTest {
             Screens.idle();
             home.findViewById(R.id.iv_settings).performClick();
             Screens.idle();
-            assertTrue(shown(home) instanceof SettingItemFragement);
+            assertTrue(screen(home) instanceof SettingItemFragement);
             back(home);
-            assertTrue(shown(home) instanceof HomeFragment);
+            assertTrue(screen(home) instanceof HomeFragment);
             back(home);
-            assertTrue(shown(home) instanceof HomeSuggestionExit);
+            assertTrue(screen(home) instanceof HomeSuggestionExit);
             RecyclerView list = home.findViewById(R.id.rv_suggestion);
             Screens.waitFor(() -> list.getChildCount() == 3);
             assertTrue(Screens.text(list).contains("Grammar Practice\nInstall\nDaily Vocabulary"));
             home.findViewById(R.id.tv_no).performClick();
             Screens.idle();
-            assertTrue(shown(home) instanceof HomeFragment);
+            assertTrue(screen(home) instanceof HomeFragment);
             back(home);
             assertEquals(1, exitCode(() -> home.findViewById(R.id.tv_yes).performClick()));
             assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -142,22 +142,14 @@ public class SuggestionsTest {
         new AppSession(ctx).setAdd("[{\"id\":\"1\",\"app_id\":\"a.b\",\"name\":\"Cached One\",\"icon\":\"x.png\"},"
                 + "{\"id\":\"2\",\"app_id\":\"c.d\",\"name\":\"Cached Two\",\"icon\":\"y.png\"}]");
         back(home);
-        assertTrue(shown(home) instanceof HomeSuggestionExit);
+        assertTrue(screen(home) instanceof HomeSuggestionExit);
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_suggestion)).getChildCount());
         assertEquals(1, exitCode(() -> home.findViewById(R.id.tv_rate_us).performClick()));
         assertEquals(ctx.getString(R.string.app_link), next(home).getDataString());
 
         ActivityHome again = Screens.home();
-        assertTrue(shown(again) instanceof HomeSuggestion);
+        assertTrue(screen(again) instanceof HomeSuggestion);
         assertEquals(0, exitCode(again::onBackPressed));
-    }
-
-    private void offline() {
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    private static Fragment shown(ActivityHome home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.liner_layout);
     }
 
     private static void back(ActivityHome home) {
