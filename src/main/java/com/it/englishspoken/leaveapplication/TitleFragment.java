@@ -134,6 +134,12 @@ public class TitleFragment extends Fragment implements TextWatcher,View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        etSearch.removeTextChangedListener(this);
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }

@@ -129,6 +129,33 @@ public class LettersTest {
     }
 
     @Test
+    public void searchAfterVisitingTheFavoriteTab() {
+        tap(R.id.tv_leave_applicaton);
+        tap(R.id.txt_fav);
+        tap(R.id.txt_all);
+        ((EditText) home.findViewById(R.id.et_search)).setText("sick");
+        idle();
+        assertTrue(text(R.id.recycler_search).contains("Leave to Care for a Sick Child"));
+    }
+
+    @Test
+    public void starringALetterKeepsTheChosenFontSizeAndCachedSuggestions() {
+        new AppSession(home).setAdd("[cached]");
+        tap(R.id.iv_settings);
+        chooseFont(4);
+        home.onBackPressed();
+        idle();
+        open("Personal Leave", "Urgent Personal Work");
+        tap(R.id.iv_fav);
+        tap(R.id.iv_fav);
+        home.onBackPressed();
+        idle();
+        tapRow(R.id.recycler_view, "Shifting House");
+        assertEquals(TextSize.LARGEST, ((WebView) home.findViewById(R.id.web_view)).getSettings().getTextSize());
+        assertEquals("[cached]", new AppSession(home).getAdd());
+    }
+
+    @Test
     public void favouritesTabListsStarredLettersById() {
         tap(R.id.tv_leave_applicaton);
         tap(R.id.txt_fav);

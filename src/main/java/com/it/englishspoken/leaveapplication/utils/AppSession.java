@@ -16,15 +16,14 @@ public class AppSession {
 
     private static final String PREFS_NAME = "com.it.prerakkahaniya";
     SharedPreferences.Editor editor;
-    private static final String PREFS_NAME_FAV = "com.it.prerakkahaniya";
+    private static final String PREFS_NAME_FAV = "com.it.prerakkahaniya.fav";
     private SharedPreferences sharedPreferences;
     private SharedPreferences sharedPreferencesFav;
 
     public AppSession(Context context) {
         sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
-        // Both fields open the same file named by PREFS_NAME, so favourites share one store with
-        // every other key in this class.
-        sharedPreferencesFav = context.getSharedPreferences(PREFS_NAME, 0);
+        // Favourites have a store of their own, so the clear() in their setters touches no other key.
+        sharedPreferencesFav = context.getSharedPreferences(PREFS_NAME_FAV, 0);
         editor = sharedPreferences.edit();
     }
 
