@@ -23,6 +23,7 @@ import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.leaveapplication.utils.AppSession
 import com.it.englishspoken.utils.MediaControlar
 
+import java.io.IOException
 import java.text.DecimalFormat
 
 class BasicEnglishAdapter2(private val context: Context, private val data: List<Kahani>,
@@ -106,12 +107,13 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
 
                 try {
                     // dataAns is indexed by the same position as data. If it has no entry there,
-                    // the exception is caught and tvAns keeps whatever text the recycled view
-                    // already had.
+                    // the exception is caught and tvAns is cleared, so a recycled view shows no
+                    // other row's answer.
                     holderView.tvAns.text = "" + Html.fromHtml(dataAns[position].title)
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    holderView.tvAns.text = ""
                 }
 
                 mediaPlayer = MediaControlar.getInstance(context)
@@ -122,14 +124,14 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
 
                 holderView.ivPlay.setOnClickListener(View.OnClickListener {
 
-                    // Each new press starts at the question step, so the completion listener plays
-                    // the answer next.
-                    count = 0
-
                     // pos is the row currently loaded in the shared player, or -1 when none is.
                     // Pressing a different row reloads the player; pressing the same row only
                     // toggles pause and resume.
                     if (pos != position) {
+
+                        // Each newly loaded row starts at the question step, so the completion
+                        // listener plays the answer next. Pausing and resuming keeps the step.
+                        count = 0
 
                         if (mediaPlayer != null) {
                             // MediaControlar.mediaPlayer is one static player shared by all rows.
@@ -139,16 +141,29 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
                         }
 
                         mediaPlayer = MediaControlar.getInstance(context)
-                        MediaControlar.mediaPlayer.setDataSource(current.audio)
-                        // prepare() is synchronous and blocks the click handler until the source
-                        // is ready.
-                        MediaControlar.mediaPlayer.prepare()
+                        try {
+                            MediaControlar.mediaPlayer.setDataSource(current.audio)
+                            // prepare() is synchronous and blocks the click handler until the
+                            // source is ready.
+                            MediaControlar.mediaPlayer.prepare()
+                        } catch (e: IOException) {
+                            // An unreachable source plays nothing; the reset above stopped the
+                            // previous row, so it shows play again.
+                            e.printStackTrace()
+                            if (pos != -1) {
+                                data[pos].mediaStatus = false
+                                notifyItemChanged(pos)
+                            }
+                            pos = -1
+                            return@OnClickListener
+                        }
                         mediaPlayer.startMedia()
 
                         holderView.ivStop.setVisibility(View.VISIBLE)
-                        // after the question audio ends, play the answer once, then reset the item
+                        // after the question audio ends, play the answer once (if the row has
+                        // one), then reset the item
                         MediaControlar.mediaPlayer.setOnCompletionListener { mp ->
-                            if (count == 0) {
+                            if (count == 0 && position < dataAns.size) {
                                 MediaControlar.mediaPlayer.reset()
                                 MediaControlar.mediaPlayer.setDataSource(dataAns[position].audio)
                                 MediaControlar.mediaPlayer.prepare()
@@ -157,6 +172,7 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
                             } else {
                                 holderView.ivPlay.setImageDrawable(context.resources.getDrawable(R.drawable.ic_play_circle_outline_black_24dp))
                                 holderView.ivStop.setVisibility(View.INVISIBLE)
+                                current.mediaStatus = false
                                 count = 0
                                 pos = -1
                             }
@@ -205,11 +221,13 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
                             MediaControlar.mediaPlayer!!.stop()
                             holderView.ivPlay.setImageResource(R.drawable.ic_play_circle_outline_black_24dp)
                             holderView.ivStop.setVisibility(View.INVISIBLE)
+                            current.mediaStatus = false
                             pos = -1
                         } else if (MediaControlar.mediaPlayer != null) {
                             MediaControlar.mediaPlayer!!.stop()
                             holderView.ivPlay.setImageResource(R.drawable.ic_play_circle_outline_black_24dp)
                             holderView.ivStop.setVisibility(View.INVISIBLE)
+                            current.mediaStatus = false
                             pos = -1
                         }
                     }

@@ -101,13 +101,12 @@ class EditFragment : Fragment(), View.OnClickListener {
         try {
             val waIntent = Intent(Intent.ACTION_SEND)
             waIntent.type = "text/plain"
-            val text = Html.fromHtml(etMessage.text.toString())
+            val text = etMessage.text.toString()
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA)
             //Check if package exists or not. If not then code
             //in catch block will be called
             waIntent.setPackage("com.whatsapp")
-            // The text from the edit field is parsed as HTML again, so any tags typed by the user
-            // are applied in the shared text.
+            // The edit field already holds the rendered text, so it is shared as typed.
             waIntent.putExtra(Intent.EXTRA_TEXT, text)
             // setPackage limits the send intent to WhatsApp only.
             startActivity(Intent.createChooser(waIntent, "Share with"))
@@ -144,7 +143,7 @@ class EditFragment : Fragment(), View.OnClickListener {
                 // no recipient filled in.
                 val uri = Uri.fromParts("mailto", "", null)
                 val email = Intent(Intent.ACTION_SENDTO, uri)
-                email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(data))
+                email.putExtra(Intent.EXTRA_TEXT, etMessage.text)
                 startActivity(Intent.createChooser(email, "Choose an Email client :"))
 
             }

@@ -294,17 +294,25 @@ class HomeSuggestion : BaseFragment(), BaseInterface, AppConstants {
             }
 
             // A failed request gives null, which is turned into an empty string, so onPostExecute
-            // always gets a non-null value to store.
+            // always gets a non-null value.
             return responseStr ?: ""
         }
         override fun onPostExecute(recipes: String) {
             progressBar!!.visibility = View.GONE
             setRecyclerView()
             // The raw response is cached so the offline branch in initView can rebuild the list
-            // from it without a network.
-            appSession!!.add = recipes
+            // from it without a network; a failed request keeps the last one.
+            if (recipes.isNotEmpty()) {
+                appSession!!.add = recipes
+            }
 
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The download's result needs this fragment's activity, so it ends with the fragment.
+        homeSuggestionTask?.cancel(true)
     }
 
     companion object {

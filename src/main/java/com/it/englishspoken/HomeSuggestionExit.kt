@@ -203,6 +203,12 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
         fragmentManager!!.beginTransaction().replace(R.id.liner_layout, selectionScreen).commit()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // As in loadfragment: a late response must not bind views once this screen is gone.
+        homeSuggestionTask.cancel(true)
+    }
+
     override fun onClick(view: View) {
         when (view.id) {
             R.id.tv_rate_us -> {
@@ -301,8 +307,10 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
 
             setRecyclerView()
             // The raw response text is cached, not the parsed list, so the offline path can
-            // rebuild the list through parsData.
-            appSession!!.add = recipes
+            // rebuild the list through parsData; a failed request keeps the last one.
+            if (!recipes.isNullOrEmpty()) {
+                appSession!!.add = recipes
+            }
         }
     }
 

@@ -23,7 +23,7 @@ import java.io.IOException
 class IdiomsFragment : BaseFragment() {
 
     internal var basicEnglishAdapter: IdiomsAdapter? = null
-    private var arrayList: ArrayList<Kahani>? = null
+    private var arrayList: ArrayList<Kahani>? = ArrayList()
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var mView: View
@@ -63,7 +63,7 @@ class IdiomsFragment : BaseFragment() {
 
     /**
      * Called from doInBackground, off the main thread. An IOException is only printed and leaves
-     * arrayList as it was, which is null on a first load.
+     * arrayList as it was, which is empty on a first load.
      */
     private fun getValue() {
         try {
@@ -88,7 +88,7 @@ class IdiomsFragment : BaseFragment() {
             mProgressDialog!!.setContentView(R.layout.progress_loader_new)
             // Transparent window background, so only the progress_loader_new content shows.
             mProgressDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            // Not cancelable, so the loader stays up until onPostExecute hides it.
+            // Not cancelable, so the loader stays up until onPostExecute dismisses it.
             mProgressDialog!!.setCancelable(false)
             mProgressDialog!!.show()
         }
@@ -101,7 +101,7 @@ class IdiomsFragment : BaseFragment() {
         }
 
         override fun onPostExecute(value: String) {
-            mProgressDialog!!.hide()
+            mProgressDialog!!.dismiss()
             // onPostExecute runs on the main thread only after doInBackground has returned, so
             // arrayList here is the one getValue() filled in.
             basicEnglishAdapter = IdiomsAdapter(activity, arrayList!!)

@@ -436,6 +436,8 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                     tvNext.setVisibility(View.VISIBLE);
                     tvSubmit.setVisibility(View.GONE);
                     setnextbtnAlfa();
+                    // As with Next, the current choice is recorded before preQus replaces `question`.
+                    singleAnsTest();
                     preQus();
                 } else {
                     setnextbtnAlfa();
@@ -503,9 +505,12 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
 
     /**
      * Saves the attempt, the chosen child index and rightAns (1 or 0) on the current question.
-     * With nothing checked, the question keeps what it already had.
+     * With nothing checked, the question keeps what it already had; with no question loaded,
+     * there is nothing to save.
      */
     private void singleAnsTest() {
+        if (question == null)
+            return;
         String Ans = question.getAnswer();
         if (rbOne.isChecked()) {
             question.setUserAttempt(1);
@@ -562,9 +567,11 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
 
     /**
      * Same bookkeeping as singleAnsTest, plus colouring. The correct option is always marked
-     * afterwards, even when nothing was checked.
+     * afterwards, even when nothing was checked. With no question loaded, nothing is marked.
      */
     private void singleAns() {
+        if (question == null)
+            return;
         String Ans = question.getAnswer();
         if (rbOne.isChecked()) {
             question.setUserAttempt(1);

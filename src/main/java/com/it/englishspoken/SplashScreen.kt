@@ -45,17 +45,19 @@ class SplashScreen : AppCompatActivity() {
                         DataBaseHelper
                         val fristDao = DataBaseHelper(applicationContext)
                         // Both databases are created before ActivityHome starts. An IOException
-                        // from either one leaves the app on this screen.
+                        // from either one is only printed, as ActivityHome does with its own.
                         fristDao.createDataBase()
 
                         val secondDao = com.it.englishspoken.leaveapplication.dao.DataBaseHelper(applicationContext)
                         secondDao.createDataBase()
-
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    // A splash already finished by onPause opens nothing.
+                    if (!isFinishing) {
                         val intent = Intent(this@SplashScreen, ActivityHome::class.java)
                         startActivity(intent)
                         finish()
-                    } catch (e: IOException) {
-                        e.printStackTrace()
                     }
 
                 }
@@ -67,7 +69,7 @@ class SplashScreen : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // Finishing on pause ends the splash when it leaves the foreground. The thread keeps
-        // running and still starts ActivityHome.
+        // running and creates the databases, but no longer starts ActivityHome.
         finish()
     }
 

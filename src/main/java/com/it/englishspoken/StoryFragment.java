@@ -313,7 +313,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
                 showFragment(editFragment, "EditFragment");
                 break;
             case R.id.iv_next:
-                // Shows the non-favourite icon for the story being opened.
+                // Shows the non-favourite icon until setData shows the opened story's own state.
                 ivFav.setImageDrawable(getResources().getDrawable(R.drawable.star));
                 nextStory();
                 break;
@@ -380,6 +380,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
             dbh.openDataBase();
             list.clear();
             list = dbh.getSubCategoryById(contentId);
+            dbh.close();
             setData(list);
 
         } catch (IOException e) {
@@ -390,8 +391,8 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Sets totalSize, and sets number to the index of the matching story. The navigation code
-     * depends on both. If no entry matches, the title, story and number keep their previous
-     * values.
+     * depends on both. The star shows the matching story's favourite state. If no entry matches,
+     * the title, story and number keep their previous values.
      */
     private void setData(List<Kahani> list) {
         value = new String[list.size()];
@@ -409,6 +410,9 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
                 // A null base URL is used, and the story is rendered as UTF-8 HTML.
                 webView.loadDataWithBaseURL(null, story, "text/html", "UTF-8", null);
                 tvTitle.setText(title);
+                Set<String> favIds = appSession.getFavIds();
+                ivFav.setImageDrawable(getResources().getDrawable(favIds != null && favIds.contains(id + "")
+                        ? R.drawable.gray_star : R.drawable.star));
                 int j = i;
                 j = j + 1;
                 String myString = Integer.toString(j);

@@ -24,6 +24,7 @@ class SubTitleFragment : Fragment() {
     private var arrayList: MutableList<Kahani>? = null
     private var title: String? = ""
     private var id1 = 0
+    private var view1: View? = null
 
     /**
      * Any failure while querying connectivity, including a missing context, is caught and counts
@@ -124,10 +125,5 @@ class SubTitleFragment : Fragment() {
                 }
             }
         }
-    }
-
-
-    companion object {
-        private var view1: View? = null
     }
 }

@@ -233,4 +233,34 @@ public class QuizTest {
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void previousAlsoKeepsTheChoiceOfTheQuestionLeft() {
+        startTest();
+        tap(view(R.id.tv_next));
+        int right = rightOption();
+        tap(view(OPTIONS[right]));
+        tap(view(R.id.tv_prevoius));
+        tap(view(R.id.tv_next));
+        runClock(500);
+        assertEquals("2", shown(R.id.tv_que_no));
+        assertTrue(((RadioButton) view(OPTIONS[right])).isChecked());
+    }
+
+    @Test
+    public void aTestWithoutQuestionsRunsOutAndPausesQuietly() {
+        home = Screens.menu();
+        Bundle args = new Bundle();
+        args.putInt("id", 4); // a category with no questions
+        args.putString("type", "test");
+        PracticeTest test = new PracticeTest();
+        test.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.liner_layout, test).commitAllowingStateLoss();
+        Screens.idle();
+        assertEquals(View.VISIBLE, view(R.id.tv_no_Test).getVisibility());
+        tap(view(R.id.iv_pause));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_no));
+        runClock(15 * 60 * 1000);
+        assertEquals("00:00", shown(R.id.tv_timer));
+    }
 }

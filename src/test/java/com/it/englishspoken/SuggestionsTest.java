@@ -24,15 +24,20 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -200,5 +205,17 @@ public class SuggestionsTest {
     private static Intent next(ActivityHome home) {
         Screens.idle();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void aScreenClosedWhileTheListDownloadsDropsTheResult() {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ActivityController<ActivityHome> screen = Robolectric.buildActivity(ActivityHome.class).setup();
+        Screens.idle();
+        screen.pause().stop().destroy(); // the user left and the system closed the screen
+        assertEquals(1, downloads.size());
+        downloads.get(0).run();
+        Screens.idle();
     }
 }

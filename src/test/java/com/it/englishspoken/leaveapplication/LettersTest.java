@@ -339,4 +339,15 @@ public class LettersTest {
         }
         return ids;
     }
+
+    @Test
+    public void mailFromTheEditorSendsTheEditedText() {
+        open("Sick Leave", "Medical Check-up");
+        tap(R.id.iv_edit);
+        EditText message = home.findViewById(R.id.et_message);
+        message.setText("I request leave on Friday for a blood test.");
+        tap(R.id.iv_mail);
+        assertEquals("I request leave on Friday for a blood test.",
+                chosen().getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+    }
 }
