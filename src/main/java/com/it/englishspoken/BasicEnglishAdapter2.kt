@@ -164,9 +164,9 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
                         // one), then reset the item
                         MediaControlar.mediaPlayer.setOnCompletionListener { mp ->
                             if (count == 0 && position < dataAns.size) {
-                                MediaControlar.mediaPlayer.reset()
-                                MediaControlar.mediaPlayer.setDataSource(dataAns[position].audio)
-                                MediaControlar.mediaPlayer.prepare()
+                                // setMediaPlayer resets and prepares, and only prints the
+                                // IOException of an unreachable source, as the tap above does.
+                                mediaPlayer.setMediaPlayer(dataAns[position].audio)
                                 mediaPlayer.startMedia()
                                 count = 1
                             } else {
