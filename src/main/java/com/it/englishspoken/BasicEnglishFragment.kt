@@ -123,8 +123,11 @@ class BasicEnglishFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (MediaControlar.mediaPlayer != null && MediaControlar.mediaPlayer!!.isPlaying) {
-            MediaControlar.mediaPlayer!!.stop()
+        // onPause has usually stopped the player already, so it is released whether or not it
+        // still plays.
+        if (MediaControlar.mediaPlayer != null) {
+            if (MediaControlar.mediaPlayer!!.isPlaying)
+                MediaControlar.mediaPlayer!!.stop()
             MediaControlar.mediaPlayer!!.release()
         }
     }
