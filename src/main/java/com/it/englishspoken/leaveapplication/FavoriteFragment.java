@@ -92,6 +92,12 @@ public class FavoriteFragment extends Fragment {
                         contentId = cursor.getInt(cursor.getColumnIndex("category_id"));
                         id = cursor.getInt(cursor.getColumnIndex("id"));
                     }
+                    int rows = cursor.getCount();
+                    cursor.close();
+                    // An id with no letter row adds nothing, not the previous item again.
+                    if (rows == 0) {
+                        continue;
+                    }
 
                     Kahani kahani = new Kahani();
                     kahani.setTitle(title);
@@ -100,8 +106,8 @@ public class FavoriteFragment extends Fragment {
                     kahani.setContent(content);
                     kahaniList.add(kahani);
                 }
-                dbh.close();
             }
+            dbh.close();
             // With no stored favourite set, no adapter is attached and the list stays empty.
             if (list != null) {
                 favoritAdapter = new SubCategoryAdapterFav(getContext(), this, kahaniList);

@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // and view setup continues.
             dbh.createDataBase();
             dbh.openDataBase();
-
+            dbh.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

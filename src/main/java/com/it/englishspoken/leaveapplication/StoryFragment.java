@@ -71,6 +71,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
     private AdView mAdView,mAdView2;
     AppSession appSession;
     private View mView;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     private ActionBar actionBar;
 
@@ -236,7 +237,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
     private void onScrollFloatingButtonHide() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     int x = scrollView.getScrollX();
@@ -273,7 +274,8 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
                     oldY = y;
 
                 }
-            });
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
     }
 
@@ -425,6 +427,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
             // stay in place.
             list.clear();
             list = dbh.getSubCategoryById(contentId);
+            dbh.close();
            setData(list);
         } catch (IOException e) {
             e.printStackTrace();
@@ -476,6 +479,13 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
         List<Application> list = serverDAO.parseAppData(response);
         String appName = list.get(0).getTitle();
         return  appName;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener sits on the window's observer, which outlives this view.
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SubTitleFragment extends Fragment {
     private List<Kahani>arrayList;
     private int id = 0;
     private String title = "";
-    private static View view;
+    private View view;
 
 
     @Override
@@ -100,6 +100,7 @@ public class SubTitleFragment extends Fragment {
             DataBaseHelper dbh = new DataBaseHelper(getActivity());
             dbh.openDataBase();
             arrayList = dbh.getSubCategoryById(id);
+            dbh.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

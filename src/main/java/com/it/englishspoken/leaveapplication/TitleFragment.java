@@ -34,7 +34,7 @@ import java.util.Set;
  * hides that list and shows a second list of search results instead.
  */
 public class TitleFragment extends Fragment implements TextWatcher,View.OnClickListener {
-    private static View view;
+    private View view;
     private List<Kahani> arrayList;
     private List<Kahani> arrayListSearch;
     private RecyclerView recyclerView;
@@ -48,7 +48,7 @@ public class TitleFragment extends Fragment implements TextWatcher,View.OnClickL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is also kept in the static field, not only returned.
+        // The inflated view is also kept in the field, not only returned.
         view = inflater.inflate(R.layout.title_fragment, container, false);
         return view;
     }
@@ -98,6 +98,7 @@ public class TitleFragment extends Fragment implements TextWatcher,View.OnClickL
             DataBaseHelper dbh = new DataBaseHelper(getActivity());
             dbh.openDataBase();
             arrayList = dbh.getAllTitles();
+            dbh.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -179,6 +180,7 @@ public class TitleFragment extends Fragment implements TextWatcher,View.OnClickL
             DataBaseHelper dbh = new DataBaseHelper(getContext());
             dbh.openDataBase();
             arrayListSearch = dbh.getAllSearchListData(charSequence);
+            dbh.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

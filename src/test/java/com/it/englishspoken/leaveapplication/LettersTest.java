@@ -23,6 +23,7 @@ import com.it.englishspoken.ActivityHome;
 import com.it.englishspoken.R;
 import com.it.englishspoken.Screens;
 import com.it.englishspoken.dto.Kahani;
+import com.it.englishspoken.leaveapplication.adapter.FavoritAdapter;
 import com.it.englishspoken.leaveapplication.dao.DataBaseHelper;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
 import com.it.englishspoken.leaveapplication.utils.AppSessionFontSize;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -338,5 +340,25 @@ public class LettersTest {
             ids.add(letter.getId());
         }
         return ids;
+    }
+
+    @Test
+    public void favouriteRowsAndSearchLeaveNoLettersDatabaseOpen() {
+        tap(R.id.tv_leave_applicaton);
+        int before = new File("/proc/self/fd").list().length;
+        Kahani letter = new Kahani();
+        letter.setId(3);
+        letter.setTitle("Leave to Care for a Sick Child");
+        FavoritAdapter favourites = new FavoritAdapter(home, new ArrayList<>(Arrays.asList(letter)));
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        EditText search = home.findViewById(R.id.et_search);
+        for (int i = 0; i < 20; i++) {
+            RecyclerView.ViewHolder row = favourites.onCreateViewHolder(list, 0);
+            favourites.onBindViewHolder(row, 0);
+            assertEquals("3", ((TextView) row.itemView.findViewById(R.id.txt_count)).getText().toString());
+            search.setText(i % 2 == 0 ? "sick" : "leave");
+        }
+        idle();
+        assertTrue(new File("/proc/self/fd").list().length < before + 10);
     }
 }

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.it.englishspoken.leaveapplication.utils.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,5 +37,13 @@ public class UtilitiesTest {
         assertEquals("05 Mar 2024, 14:07", utilities.formatedDateString("2024-03-05 14:07:09", display));
         assertEquals("31 Dec 2023, 23:59", utilities.formatedDateString("2023-12-31 23:59:00", display));
         assertNull(utilities.formatedDateString("5 March", display));
+    }
+
+    @Test
+    public void exitGoesHomeAndFinishesTheCallingScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Utilities.getInstance(screen).exit();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(screen.isFinishing());
     }
 }

@@ -111,6 +111,7 @@ public class FavoritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         dbh.openDataBase();
         list = dbh.getAllTitles();
+        dbh.close();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId() == kahani.getId()) {
                 String no = Integer.toString(i + 1);

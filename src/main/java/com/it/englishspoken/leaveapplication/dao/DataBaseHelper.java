@@ -50,6 +50,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             while ((length = myInput.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
+        } catch (IOException e) {
+            // A half-written copy would pass the exists() check above on every later start.
+            dbFile.delete();
+            throw e;
         }
     }
 

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,6 +42,7 @@ import java.util.regex.Pattern;
 public class Utilities implements com.it.englishspoken.utils.AppConstants {
 
 	private static Context context;
+	private static WeakReference<Context> caller;
 	private static final String TAG = Utilities.class.getSimpleName();
 	private static Utilities singleton = null;
 	AudioManager am;
@@ -56,10 +58,11 @@ public class Utilities implements com.it.englishspoken.utils.AppConstants {
 
 	/**
 	 * Every call replaces the stored context with the application context, so no Activity is kept
-	 * alive by the singleton.
+	 * alive by the singleton; the context passed in is held only weakly, for exit() to finish.
 	 */
 	public static Utilities getInstance(Context mContext) {
 		context = mContext.getApplicationContext();
+		caller = new WeakReference<>(mContext);
 		if (singleton == null) {
 			synchronized (Utilities.class) {
 				singleton = new Utilities();
@@ -178,7 +181,7 @@ public class Utilities implements com.it.englishspoken.utils.AppConstants {
 			// no calling task.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
-			((Activity) context).finish();
+			((Activity) caller.get()).finish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -188,13 +191,14 @@ public class Utilities implements com.it.englishspoken.utils.AppConstants {
 		try {
 			am = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
-			int maxVol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int maxVol = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, maxVol, 0);
 			// The player is built only once, and later calls keep it whatever sound id is passed.
 			if (mMediaPlayer == null) {
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mMediaPlayer.setVolume(maxVol, maxVol);
+				mMediaPlayer.release();
 				mMediaPlayer = MediaPlayer.create(context,
 						Sound_notification);
 			}
@@ -284,6 +288,7 @@ public class Utilities implements com.it.englishspoken.utils.AppConstants {
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			result = cursor.getString(column_index);
+			cursor.close();
 		}
 		return result;
 	}
