@@ -270,4 +270,26 @@ public class LessonsTest {
         }
         return null;
     }
+
+    @Test
+    public void firstRunKeepsTheHelpersOwnConnectionOnTheDecryptedCopy() throws Exception {
+        DataBaseHelper dbh = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        dbh.createDataBase();
+        assertEquals(4, dbh.getBasicEnglishById(1).size());
+    }
+
+    @Test
+    public void aCopyThatCannotBeWrittenFailsTheSetup() throws Exception {
+        DataBaseHelper dbh = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        File notAFolder = File.createTempFile("databases", null);
+        notAFolder.deleteOnExit();
+        // The helpers share their folder: this one points it where no file can be written.
+        new DataBaseHelper(new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getDatabasePath(String name) {
+                return new File(notAFolder, name);
+            }
+        });
+        assertThrows(Error.class, dbh::createDataBase);
+    }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,5 +102,57 @@ public class ServerDaoTest {
         pair.put("name", name);
         pair.put("value", value);
         return pair;
+    }
+
+    @Test
+    public void anErrorReplyWithoutDataParsesToEmptyOrNull() {
+        String error = "{\"status\":false,\"message\":\"not found\"}";
+        assertTrue(dao.parseCategory(error).isEmpty());
+        assertTrue(dao.parseContent(error).isEmpty());
+        assertNull(dao.jsonCatagoryParse(error));
+    }
+
+    @Test
+    public void postsSendOneWellFormedMultipartBodyInUtf8() throws Exception {
+        String[] body = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            body[0] = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes("UTF-8"));
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/up";
+            String part = "--*****\r\nContent-Disposition: form-data; name=\"%s\"%s\r\n\r\n%s\r\n";
+            String end = "--*****--\r\n";
+            ArrayList<HashMap<String, String>> params = new ArrayList<>();
+            params.add(pair("a", "1"));
+            params.add(pair("b", "caf\u00e9 \u0416"));
+            assertEquals("ok\n", dao.doPostAndExecute(url, params, ""));
+            assertEquals(String.format(part + part + end, "a", "", "1", "b", "", "caf\u00e9 \u0416"), body[0]);
+
+            File one = File.createTempFile("one", ".jpg");
+            File two = File.createTempFile("two", ".jpg");
+            one.deleteOnExit();
+            two.deleteOnExit();
+            Files.write(one.toPath(), "first".getBytes("UTF-8"));
+            Files.write(two.toPath(), "second".getBytes("UTF-8"));
+            ArrayList<HashMap<String, String>> images = new ArrayList<>();
+            images.add(pair("image1", one.getPath()));
+            images.add(pair("image2", two.getPath()));
+            params.remove(1);
+            assertEquals("ok\n", dao.doPostAndExecute(url, params, images, ""));
+            assertEquals(String.format(part + part + part + end, "a", "", "1",
+                    "image1", "; filename=\"" + one.getPath() + "\"", "first",
+                    "image2", "; filename=\"" + two.getPath() + "\"", "second"), body[0]);
+
+            assertEquals("ok\n", dao.doPostAndExecuteForBlank(url, params, images, ""));
+            assertEquals(String.format(part + part + part + end, "a", "", "1",
+                    "image1", "; filename=\"0\"", "", "image2", "; filename=\"0\"", ""), body[0]);
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -84,6 +84,7 @@ class DataBaseHelper(private val mycontext: Context) :
             title.add(kahani)
             i++
         }
+        mCur.close()
         return title
     }
 
@@ -116,6 +117,7 @@ class DataBaseHelper(private val mycontext: Context) :
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return goodsChapterList
     }
     fun getBasicConversationById(id: Int): ArrayList<Kahani> {
@@ -196,7 +198,8 @@ class DataBaseHelper(private val mycontext: Context) :
         var value2 = ""
         // Each index from 0 to 8 picks a title range whose bounds are both inclusive as strings.
         // For index 2 the range is "G" to "J": "Gone" and "Ivy" match, while "Jump" sorts after
-        // "J" and falls under index 3.
+        // "J" and falls under index 3. The last range ends at "[", the character after "Z", so
+        // "Zip it" is listed under index 8.
         if (title == 0) {
             value1 = "A"
             value2 = "D"
@@ -231,7 +234,7 @@ class DataBaseHelper(private val mycontext: Context) :
         }
         if (title == 8) {
             value1 = "Y"
-            value2 = "Z"
+            value2 = "["
         }
         val query = "select * from idioms where title >= '" + value1 + "' and title <= '" + value2 + "' " +
                 "order by title"
@@ -301,6 +304,7 @@ class DataBaseHelper(private val mycontext: Context) :
                 goodsChapterList.add(kahani)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return goodsChapterList
     }
 
@@ -342,13 +346,14 @@ class DataBaseHelper(private val mycontext: Context) :
             Log.i(DataBaseHelper.TAG, "Database exists.")
         } else {
             // Opening the database through the helper creates the databases directory, which the
-            // decrypted file is later written into.
-            this.readableDatabase
+            // decrypted file is later written into. It is closed again so that the helper's own
+            // connection opens the decrypted file, not the empty one deleted below.
+            this.readableDatabase.close()
             try {
                 copyDataBase()
             } catch (e: IOException) {
-                // An IOException from opening or closing the asset becomes an Error, which callers
-                // catching Exception do not catch.
+                // An IOException from opening or closing the asset, or from decrypt, becomes an
+                // Error, which callers catching Exception do not catch.
                 throw Error("Error copying database")
             }
 
@@ -391,12 +396,15 @@ class DataBaseHelper(private val mycontext: Context) :
 
 
 
-        decrypt()
-
-        myinput.close()
+        try {
+            decrypt()
+        } finally {
+            myinput.close()
+        }
 
     }
 
+    @Throws(IOException::class)
     internal fun decrypt() {
 
         try {
@@ -454,8 +462,12 @@ class DataBaseHelper(private val mycontext: Context) :
 
             Log.i(this.javaClass.name, "END decrypt...............................................")
         } catch (e: Exception) {
+            // A partial copy is removed, so the next start decrypts again, and the failure is
+            // thrown on to createDataBase.
+            File(DataBaseHelper.DB_PATH + DataBaseHelper.DB_NAME).delete()
             Toast.makeText(mycontext, "Error in decryption : " + e.message, Toast.LENGTH_LONG).show()
             e.printStackTrace()
+            throw IOException("Error in decryption", e)
         }
 
     }
@@ -543,6 +555,7 @@ class DataBaseHelper(private val mycontext: Context) :
 
             i++
         }
+        mCur.close()
         return title
     }
 

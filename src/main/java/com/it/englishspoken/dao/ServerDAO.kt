@@ -87,7 +87,8 @@ class ServerDAO(internal var context: Context) : RemoteRequestResponse(), AppCon
 
     /**
      * Expects a "data" array, e.g. {"data":[{"id":1,"title":"A"}]} gives one Category with id 1.
-     * Null input or a JSONException gives an empty list. Only JSONException is caught here.
+     * Null input, a reply without "data" or a JSONException gives an empty list. Only
+     * JSONException is caught here.
      */
     fun parseCategory(response: String?): List<Category> {
         var list: List<Category> = ArrayList()
@@ -97,7 +98,7 @@ class ServerDAO(internal var context: Context) : RemoteRequestResponse(), AppCon
                 val gson = Gson()
                 // The anonymous TypeToken keeps the ArrayList<Category> element type at runtime,
                 // so Gson builds Category objects, not maps.
-                list = gson.fromJson(jsonObject.optJSONArray("data").toString(), object : TypeToken<ArrayList<Category>>() {}.type)
+                list = gson.fromJson(jsonObject.getJSONArray("data").toString(), object : TypeToken<ArrayList<Category>>() {}.type)
                 Log.i(TAG, "&&&&&&&&==========list==========&&&&&&&&&&&&&&&" + list.size)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -114,7 +115,7 @@ class ServerDAO(internal var context: Context) : RemoteRequestResponse(), AppCon
             try {
                 val jsonObject = JSONObject(response)
                 val gson = Gson()
-                list = gson.fromJson(jsonObject.optJSONArray("data").toString(), object : TypeToken<ArrayList<Content>>() {}.type)
+                list = gson.fromJson(jsonObject.getJSONArray("data").toString(), object : TypeToken<ArrayList<Content>>() {}.type)
                 Log.i(TAG, "&&&&&&&&==========list==========&&&&&&&&&&&&&&&" + list.size)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -182,8 +183,8 @@ class ServerDAO(internal var context: Context) : RemoteRequestResponse(), AppCon
     }
 
     /**
-     * Expects "data" to be a single object, not an array. Null input or a JSONException gives
-     * null.
+     * Expects "data" to be a single object, not an array. Null input, a reply without "data" or a
+     * JSONException gives null.
      */
     fun jsonCatagoryParse(response: String?): Category? {
         var category: Category? = null
@@ -191,7 +192,7 @@ class ServerDAO(internal var context: Context) : RemoteRequestResponse(), AppCon
             try {
                 val jsonObject = JSONObject(response)
                 val gson = Gson()
-                category = gson.fromJson(jsonObject.optJSONObject("data").toString(), object : TypeToken<Category>() {}.type)
+                category = gson.fromJson(jsonObject.getJSONObject("data").toString(), object : TypeToken<Category>() {}.type)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

@@ -83,19 +83,18 @@ open class RemoteRequestResponse : AppConstants {
                 // calls.
                 paramStr = paramStr + "&" + parameterList[i][PN_NAME] + "=" + parameterList[i][PN_VALUE]
                 // Each parameter becomes its own part: a delimiter line "--*****", a
-                // Content-Disposition header, a blank line, the value, then another delimiter
-                // line.
+                // Content-Disposition header, a blank line, then the value. The closing delimiter
+                // "--*****--" follows the last part.
                 request.writeBytes(twoHyphens + boundary + lineEnd)
                 request.writeBytes("Content-Disposition: form-data; name=\"" + parameterList[i][PN_NAME] + "\"" + lineEnd)
                 request.writeBytes(lineEnd)
                 Log.i(this.javaClass.name, "==paramStr : " + parameterList[i][PN_NAME] + "=" + parameterList[i][PN_VALUE])
-                // writeBytes keeps only the low eight bits of each char, so a value is sent as one
-                // byte per character.
-                request.writeBytes(parameterList[i][PN_VALUE])
+                // The value is sent as UTF-8 bytes, so accented and non-Latin text arrives intact.
+                request.write(parameterList[i][PN_VALUE]!!.toByteArray(charset("UTF-8")))
                 request.writeBytes(lineEnd)
-                request.writeBytes(twoHyphens + boundary + lineEnd)
                 i++
             }
+            request.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd)
             Log.i(this.javaClass.name, "--------------------------------------------")
             Log.i(this.javaClass.name, "httpPost paramStr : $paramStr")
             // The token is masked in the log, so only whether one was given is visible.
@@ -189,9 +188,8 @@ open class RemoteRequestResponse : AppConstants {
                 request.writeBytes(twoHyphens + boundary + lineEnd)
                 request.writeBytes("Content-Disposition: form-data; name=\"" + parameterList[i][PN_NAME] + "\"" + lineEnd)
                 request.writeBytes(lineEnd)
-                request.writeBytes(parameterList[i][PN_VALUE])
+                request.write(parameterList[i][PN_VALUE]!!.toByteArray(charset("UTF-8")))
                 request.writeBytes(lineEnd)
-                request.writeBytes(twoHyphens + boundary + lineEnd)
                 i++
             }
             Log.i(this.javaClass.name, "httpPost paramStr : $paramStr")
@@ -204,12 +202,11 @@ open class RemoteRequestResponse : AppConstants {
                 val fileInputStream = FileInputStream(sourceFile)
 
                 request.writeBytes(twoHyphens + boundary + lineEnd)
-                // The name and filename are quoted with single quotes here. The filename is the
-                // full path taken from PN_VALUE.
-                request.writeBytes("Content-Disposition: form-data; name='"
+                // The filename is the full path taken from PN_VALUE, sent as UTF-8.
+                request.write(("Content-Disposition: form-data; name=\""
                         + imageList[i][PN_NAME]
-                        + "';filename='" + imageList[i][PN_VALUE]
-                        + "'" + lineEnd)
+                        + "\"; filename=\"" + imageList[i][PN_VALUE]
+                        + "\"" + lineEnd).toByteArray(charset("UTF-8")))
 
                 request.writeBytes(lineEnd)
 
@@ -224,7 +221,7 @@ open class RemoteRequestResponse : AppConstants {
                 var bytesRead = fileInputStream.read(buffer, 0, bufferSize)
 
                 while (bytesRead > 0) {
-                    request.write(buffer, 0, bufferSize)
+                    request.write(buffer, 0, bytesRead)
                     bytesAvailable = fileInputStream.available()
                     bufferSize = Math.min(bytesAvailable, maxBufferSize)
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize)
@@ -232,10 +229,10 @@ open class RemoteRequestResponse : AppConstants {
 
 
                 request.writeBytes(lineEnd)
-                // Each file part is followed by the closing delimiter "--*****--".
-                request.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd)
                 fileInputStream.close()
             }
+            // The closing delimiter "--*****--" follows the last part.
+            request.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd)
 
             // Reading the status sends the request, so every parameter and file part must already
             // be written. A status of 400 or above ends in null through the catch below.
@@ -317,9 +314,8 @@ open class RemoteRequestResponse : AppConstants {
                 request.writeBytes(twoHyphens + boundary + lineEnd)
                 request.writeBytes("Content-Disposition: form-data; name=\"" + parameterList[i][PN_NAME] + "\"" + lineEnd)
                 request.writeBytes(lineEnd)
-                request.writeBytes(parameterList[i][PN_VALUE])
+                request.write(parameterList[i][PN_VALUE]!!.toByteArray(charset("UTF-8")))
                 request.writeBytes(lineEnd)
-                request.writeBytes(twoHyphens + boundary + lineEnd)
                 i++
             }
             Log.i(this.javaClass.name, "httpPost paramStr : $paramStr")
@@ -329,14 +325,14 @@ open class RemoteRequestResponse : AppConstants {
             for (i in 0 until fileCount) {
 
                 request.writeBytes(twoHyphens + boundary + lineEnd)
-                request.writeBytes("Content-Disposition: form-data; name='" + imageList[i][PN_NAME] + "';filename='" + "" + "0" + lineEnd)
+                request.writeBytes("Content-Disposition: form-data; name=\"" + imageList[i][PN_NAME] + "\"; filename=\"" + "" + "0\"" + lineEnd)
 
                 request.writeBytes(lineEnd)
 
                 var bufferSize = Math.min(1, 1)
                 request.writeBytes(lineEnd)
-                request.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd)
             }
+            request.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd)
 
             // Reading the status sends the request. A status of 400 or above ends in null through
             // the catch below.
