@@ -159,46 +159,54 @@ class BasicConversationAdapter(private val context: Context, private val data: L
                             mediaControlar.reset()
                         }
                         mediaControlar = MediaControlar.getInstance(context)
-                        MediaControlar.mediaPlayer.setDataSource(kahani.audio)
-                        // prepare() is synchronous, so the duration read below is valid once start
-                        // has been called.
-                        MediaControlar.mediaPlayer.prepare()
-                        mediaControlar.startMedia()
-                        val duration = mediaControlar!!.duretion
-                        myHolder.txtFileName.text =
-                            convertTime(duration.toLong())
-                        var totalMediaDuration = mediaControlar.duretion
-                        // The previously played row is marked stopped and rebound, so it shows the
-                        // play icon again.
-                        if (pos != -1) {
-                            data[pos].mediaStatus = false
-                            notifyItemChanged(pos)
+                        // The audio is prepared off the main thread; the row shows it as playing
+                        // once it is ready (the listener is dropped then, as the player is
+                        // shared). A source that can't be set or fetched leaves the row as it is.
+                        MediaControlar.mediaPlayer.setOnPreparedListener {
+                            MediaControlar.mediaPlayer.setOnPreparedListener(null)
+                            mediaControlar.startMedia()
+                            val duration = mediaControlar!!.duretion
+                            myHolder.txtFileName.text =
+                                convertTime(duration.toLong())
+                            var totalMediaDuration = mediaControlar.duretion
+                            // The previously played row is marked stopped and rebound, so it shows
+                            // the play icon again.
+                            if (pos != -1) {
+                                data[pos].mediaStatus = false
+                                notifyItemChanged(pos)
+                            }
+                            pos = position
+                            // pos now holds this row's bind position, so flage is reset to true
+                            // and the branch below marks this row as playing.
+                            if (pos != -1) {
+
+
+                                flage = true
+                            }
+
+                            if (flage) {
+                                flage = false
+                                kahani.mediaStatus = true
+                                myHolder.ivPlay.setImageResource(R.drawable.ic_pause_circle_filled_black_24dp)
+
+                            } else {
+                                flage = true
+                                kahani.mediaStatus = false
+                                myHolder.ivPlay.setImageResource(R.drawable.ic_play_circle_outline_black_24dp)
+
+
+                            }
+                            myHolder.ivStop.visibility = View.VISIBLE
+
+                            if (MediaControlar.mediaPlayer != null) {
+                                thred(myHolder)
+                            }
                         }
-                        pos = position
-                        // pos now holds this row's bind position, so flage is reset to true and
-                        // the branch below marks this row as playing.
-                        if (pos != -1) {
-
-
-                            flage = true
-                        }
-
-                        if (flage) {
-                            flage = false
-                            kahani.mediaStatus = true
-                            myHolder.ivPlay.setImageResource(R.drawable.ic_pause_circle_filled_black_24dp)
-
-                        } else {
-                            flage = true
-                            kahani.mediaStatus = false
-                            myHolder.ivPlay.setImageResource(R.drawable.ic_play_circle_outline_black_24dp)
-
-
-                        }
-                        myHolder.ivStop.visibility = View.VISIBLE
-
-                        if (MediaControlar.mediaPlayer != null) {
-                            thred(myHolder)
+                        try {
+                            MediaControlar.mediaPlayer.setDataSource(kahani.audio)
+                            MediaControlar.mediaPlayer.prepareAsync()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     }
 
@@ -215,6 +223,8 @@ class BasicConversationAdapter(private val context: Context, private val data: L
                             if (MediaControlar.mediaPlayer.isPlaying) {
 
                                 MediaControlar.mediaPlayer.stop()
+                                handler.removeCallbacks(runnable)
+                                kahani.mediaStatus = false
                                 myHolder.ivPlay.setImageResource(R.drawable.ic_play_circle_outline_black_24dp)
                                 myHolder.ivStop.visibility = View.GONE
 
@@ -408,6 +418,10 @@ class BasicConversationAdapter(private val context: Context, private val data: L
     private fun thred(myHolder: MyHolder) {
 
         try {
+            // The updates of a row played before stop here; this row's start at once.
+            if (::runnable.isInitialized) {
+                handler.removeCallbacks(runnable)
+            }
             handler = Handler()
             runnable = object : Runnable {
 
@@ -420,6 +434,7 @@ class BasicConversationAdapter(private val context: Context, private val data: L
 
                 }
             }
+            handler.postDelayed(runnable, 50)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -106,13 +106,14 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
 
                 mHolder.txtTitle.text =  ""+Html.fromHtml(dataItems.title)
                 // dataAns is read at the same position as data. If there is no answer entry there,
-                // the exception is caught and the answer text keeps its old value.
+                // the exception is caught and the answer text is left empty.
                 try {
 
                     mHolder.tvAns.text=""+Html.fromHtml(dataAns[position].title)
 
                 }catch (e:Exception){
                     e.printStackTrace()
+                    mHolder.tvAns.text=""
                 }
                 // The player is a shared instance, so every row controls the same playback.
                 mediaPlayer=MediaControlar.getInstance(context)
@@ -130,13 +131,16 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
                     if (isNetworkAvailable()) {
                         // The tapped holder, position and item are kept in adapter fields because
                         // MediaPlayerTask and the completion listener read them later, after this
-                        // bind scope has ended. An offline tap leaves them to the row that plays,
-                        // and count is left alone here (MediaPlayerTask resets it for a new row),
-                        // so pausing during the answer does not make the answer play again.
-                        progressBaritem = mHolder.progressBar
-                        this.mHolder = mHolder
-                        position1 = position
-                        kahani1=dataItems
+                        // bind scope has ended. An offline tap, or a tap while a clip is still
+                        // loading (runCount 1), leaves them to the row that plays or loads, and
+                        // count is left alone here (MediaPlayerTask resets it for a new row), so
+                        // pausing during the answer does not make the answer play again.
+                        if (runCount == 0) {
+                            progressBaritem = mHolder.progressBar
+                            this.mHolder = mHolder
+                            position1 = position
+                            kahani1 = dataItems
+                        }
                         try {
                             // pos is the row whose audio is loaded, or -1 if none. Tapping that
                             // row only pauses or resumes it. Tapping any other row loads new
@@ -147,8 +151,8 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
                                     // redraw from mediaStatus. The tapped row is not rebound,
                                     // because rebinding sets its progress bar to GONE while the
                                     // task is loading.
-                                    notifyItemRangeChanged(0, position - 1)
-                                    notifyItemRangeChanged(position + 1, data.size - 1)
+                                    notifyItemRangeChanged(0, position)
+                                    notifyItemRangeChanged(position + 1, data.size - position - 1)
                                     runCount = 1
                                     MediaPlayerTask().execute()
                                 }
@@ -358,15 +362,18 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
                 try {
                     Log.e("Media key>>>>>>>", " \"https//drive.google.com/uc?export=download&id=" + kahani1!!.audioKey)
                     MediaControlar.mediaPlayer.setDataSource("https://drive.google.com/uc?export=download&id=" + kahani1!!.audioKey)
+                    // A clip that can't be fetched or prepared is not started; the result tells
+                    // onPostExecute so.
                     try {
                         MediaControlar.mediaPlayer.prepare()
+                        mediaPlayer!!.startMedia()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        result1 = "failed"
                     }
-
-                    mediaPlayer!!.startMedia()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    result1 = "failed"
                 }
             }
             return result1
@@ -374,6 +381,17 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
 
         override fun onPostExecute(value: String) {
             mHolder!!.progressBar.visibility = View.GONE
+            // Nothing plays after a failed load: the tapped row stays stopped, and so does the
+            // row whose audio the reset player dropped.
+            if (value.isNotEmpty()) {
+                if (pos != -1) {
+                    data[pos].mediaStatus = false
+                    notifyItemChanged(pos)
+                }
+                pos = -1
+                runCount = 0
+                return
+            }
             try {
                 // This branch is for a newly tapped row: start playback, show its stop button and
                 // refresh the other rows.
@@ -381,20 +399,21 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
 
                     mediaPlayer!!.startMedia()
                     mHolder!!.ivStop.visibility = View.VISIBLE
-                    notifyItemRangeChanged(0, position1 - 1)
-                    notifyItemRangeChanged(position1 + 1, data.size - 1)
+                    notifyItemRangeChanged(0, position1)
+                    notifyItemRangeChanged(position1 + 1, data.size - position1 - 1)
 
                     // after the question audio ends, play the answer once, then reset the row
                     MediaControlar.mediaPlayer!!.setOnCompletionListener {
                         if (count==0){
                             MediaControlar.mediaPlayer!!.reset()
                             MediaControlar.mediaPlayer!!.setDataSource("https://drive.google.com/uc?export=download&id=" + dataAns[position1].audioKey)
+                            // Prepared off the main thread: the answer starts once it is ready.
+                            MediaControlar.mediaPlayer!!.setOnPreparedListener { mediaPlayer!!.startMedia() }
                             try {
-                                MediaControlar.mediaPlayer!!.prepare()
+                                MediaControlar.mediaPlayer!!.prepareAsync()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            mediaPlayer!!.startMedia()
                             count=1
                         }else {
                             MediaControlar.mediaPlayer.stop()

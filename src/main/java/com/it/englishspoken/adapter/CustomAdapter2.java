@@ -123,12 +123,22 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
 				// Restores the pause icon and stop button when a row that is marked playing is
-				// rebound after scrolling.
+				// rebound after scrolling; any other row shows neither.
 				if (kahani2.getMediaStatus()) {
 					myHolder.ivPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.audio_pause_ico));
 					myHolder.ivStop.setVisibility(View.VISIBLE);
 				} else {
 					myHolder.ivPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.audio_play_ico));
+					myHolder.ivStop.setVisibility(View.GONE);
+				}
+				// The task, completion and time updates act on mHolder and textView: they follow
+				// the tapped row to the holder it is bound to now, and leave a holder that now
+				// shows another row.
+				if (p == position1) {
+					mHolder = myHolder;
+					textView = myHolder.txtFileName;
+				} else if (textView == myHolder.txtFileName) {
+					textView = null;
 				}
 
 				mediaControlar = MediaControlar.getInstance(context);
@@ -177,6 +187,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 								myHolder.ivVolume.setVisibility(View.INVISIBLE);
 								myHolder.txtFileName.setText("00:00");
 								myHolder.tvTime.setText("00:00");
+								kahani2.setMediaStatus(false);
 								pos = -1;
 							} else {
 								if (MediaControlar.mediaPlayer != null) {
@@ -186,6 +197,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 									myHolder.ivPlay.setImageResource(R.drawable.audio_play_ico);
 									myHolder.txtFileName.setText("00:00");
 									myHolder.tvTime.setText("00:00");
+									kahani2.setMediaStatus(false);
 									pos = -1;
 								}
 							}
@@ -223,8 +235,8 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     /**
-     * Each new holder calls thred(), replacing the adapter-wide handler and runnable, so stop and
-     * progress posting use whichever pair was created last.
+     * The first holder calls thred(), which makes the adapter-wide handler and runnable; stop and
+     * progress posting share that one pair.
      */
     class MyHolder extends RecyclerView.ViewHolder {
 		TextView txtNo, txtTitle, txtFileName, tvTime;
@@ -244,7 +256,9 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			ivStop = (ImageView) itemView.findViewById(R.id.iv_stop);
 			progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
 			ivVolume = (ImageView) itemView.findViewById(R.id.iv_volume);
-			thred();
+			if (runnable == null) {
+				thred();
+			}
 
 		}
 
@@ -407,15 +421,18 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					if (MediaControlar.mediaPlayer != null) {
 						MediaControlar.mediaPlayer.setDataSource("https://drive.google.com/uc?export=download&id=" + kahani1.getAudioKey());
 						try {
-							// A failed prepare is only logged, and startMedia() still runs.
+							// A failed prepare is logged and nothing is started; the result
+							// tells onPostExecute so.
 							MediaControlar.mediaPlayer.prepare();
+							mediaControlar.startMedia();
 						} catch (Exception e) {
 							e.printStackTrace();
+							val = "failed";
 						}
-						mediaControlar.startMedia();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					val = "failed";
 				}
 			}
 
@@ -425,6 +442,17 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		@Override
 		protected void onPostExecute(String s) {
 			mHolder.progressBar.setVisibility(View.GONE);
+			// After a failed load nothing plays: the tapped row stays stopped, and so does the row
+			// whose audio the reset player dropped.
+			if (!s.isEmpty()) {
+				if (pos != -1) {
+					data.get(pos).setMediaStatus(false);
+					notifyItemChanged(pos);
+				}
+				pos = -1;
+				runcount = 0;
+				return;
+			}
 			try {
 				// Same row tapped again: no reload, onPostExecute toggles pause and resume
 				// instead.
@@ -439,6 +467,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 						public void onCompletion(MediaPlayer mp) {
 							mHolder.ivPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.audio_play_ico));
 							mHolder.ivVolume.setVisibility(View.INVISIBLE);
+							kahani1.setMediaStatus(false);
 							runcount = 0;
 							mHolder.txtFileName.setText("00:00");
 							mHolder.tvTime.setText("00:00");

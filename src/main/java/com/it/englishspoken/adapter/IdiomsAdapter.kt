@@ -103,7 +103,10 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
                 myHolder.txtDesc.text = kahani.content
 
 
-                mediaPlayer = MediaPlayer()
+                // One player for every row: it is made at the first bind only.
+                if (mediaPlayer == null) {
+                    mediaPlayer = MediaPlayer()
+                }
                 // The pause icon shows while the item is marked as playing, the play icon
                 // otherwise.
                 if (kahani.mediaStatus) {
@@ -257,11 +260,11 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
         killMediaPlayer()
         mediaPlayer = MediaPlayer()
         // The url argument is appended as the id query value.
-        mediaPlayer.setDataSource("https://drive.google.com/open?id=" + url)
+        mediaPlayer!!.setDataSource("https://drive.google.com/open?id=" + url)
 
-        mediaPlayer.prepare() // might take long! (for buffering, etc)
+        mediaPlayer!!.prepare() // might take long! (for buffering, etc)
 
-        mediaPlayer.start()
+        mediaPlayer!!.start()
 
     }
 
@@ -269,8 +272,8 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
 
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop()
-                mediaPlayer.release()
+                mediaPlayer!!.stop()
+                mediaPlayer!!.release()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -284,8 +287,9 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
         private var TYPE_ITEM = 1
 
         /**
-         * Shared by every adapter instance, because it lives in the companion object.
+         * Shared by every adapter instance, because it lives in the companion object; null until
+         * the first row is bound.
          */
-        lateinit var mediaPlayer: MediaPlayer
+        var mediaPlayer: MediaPlayer? = null
     }
 }

@@ -126,6 +126,8 @@ class SubCategoryAdapter(
 
                 if (kahani.isFav) {
                     holder1.imageView.setImageResource(R.drawable.star)
+                } else {
+                    holder1.imageView.setImageResource(R.drawable.arrow)
                 }
                 // Cycle through 11 colour markers by row position
                 val postions = position % 11
