@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +15,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.it.englishspoken.adapter.BasicConversationAdapter;
+import com.it.englishspoken.adapter.CustomAdapter2;
+import com.it.englishspoken.adapter.SubCategoryAdapter;
 import com.it.englishspoken.dao.DataBaseHelper;
+import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.utils.MediaControlar;
 
 import org.junit.After;
@@ -30,8 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 3 to 6 and 14: the menu, Basic English, conversations, idioms and the player screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -269,5 +276,120 @@ public class LessonsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void basicEnglishKeepsTheLoadingRowAndLeavesAFailedLoadStopped() throws Exception {
+        ActivityHome home = Screens.menu();
+        tap(home.findViewById(R.id.tv_basic));
+        Screens.tapRow(list(home), "Greetings");
+        RecyclerView list = list(home);
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        ImageView play1 = first.findViewById(R.id.iv_play);
+        ImageView play2 = second.findViewById(R.id.iv_play);
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(DRIVE + "qa_1"), new IOException("unreachable"));
+        tap(play1);
+        Screens.waitFor(() -> first.findViewById(R.id.progress_bar12).getVisibility() == View.GONE);
+        assertEquals(R.drawable.ic_play_circle_outline_black_24dp, icon(play1));
+        assertNotEquals(View.VISIBLE, first.findViewById(R.id.iv_stop).getVisibility());
+
+        String q2 = audio(DRIVE + "qa_3", 4000);
+        play2.performClick();
+        play1.performClick(); // while the second row's clip still loads
+        Screens.waitFor(() -> second.findViewById(R.id.progress_bar12).getVisibility() == View.GONE);
+        assertEquals(R.drawable.ic_pause_circle_filled_black_24dp, icon(play2));
+        assertEquals(R.drawable.ic_play_circle_outline_black_24dp, icon(play1));
+        assertEquals(DataSource.toDataSource(q2), shadowOf(MediaControlar.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void conversationLineKeepsItsTimeWhenScrolledAndAFailedLoadStaysStopped() throws Exception {
+        ActivityHome home = Screens.home();
+        RecyclerView list = shown(home, new CustomAdapter2(home, lines(30)));
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(DRIVE + "line_2"), new IOException("unreachable"));
+        View failed = list.getChildAt(1);
+        tap(failed.findViewById(R.id.iv_play));
+        Screens.waitFor(() -> failed.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(R.drawable.audio_play_ico, icon(failed.findViewById(R.id.iv_play)));
+        assertNotEquals(View.VISIBLE, failed.findViewById(R.id.iv_stop).getVisibility());
+
+        String clip = audio(DRIVE + "line_1", 65000);
+        View row = list.getChildAt(0);
+        ImageView play = row.findViewById(R.id.iv_play);
+        ImageView other = list.getChildAt(2).findViewById(R.id.iv_play);
+        play.performClick();
+        other.performClick(); // while the first line's clip still loads
+        Screens.waitFor(() -> icon(play) == R.drawable.audio_pause_ico);
+        assertEquals(R.drawable.audio_play_ico, icon(other));
+        assertEquals(DataSource.toDataSource(clip), shadowOf(MediaControlar.mediaPlayer).getDataSource());
+        runClock(2000);
+        assertEquals("00:02", text(row, R.id.tv_file_name));
+        scrollUntilReused(list, row); // the playing line's holder now shows another line
+        runClock(1000);
+        assertEquals("00:00", text(row, R.id.tv_file_name));
+        assertEquals(R.drawable.audio_play_ico, icon(play));
+
+        list.scrollToPosition(0);
+        runClock(100);
+        View back = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(R.drawable.audio_pause_ico, icon(back.findViewById(R.id.iv_play)));
+        assertEquals("00:03", text(back, R.id.tv_file_name));
+        tap(back.findViewById(R.id.iv_stop));
+        runClock(1000);
+        assertEquals("00:00", text(back, R.id.tv_file_name));
+    }
+
+    @Test
+    public void conversationRowLoadsWithoutHoldingTheScreenAndCountsItsTime() {
+        ActivityHome home = Screens.home();
+        List<Kahani> rows = lines(2);
+        RecyclerView list = shown(home, new BasicConversationAdapter(home, rows));
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(rows.get(1).getAudio()), new IOException("unreachable"));
+        ImageView unreachable = list.getChildAt(1).findViewById(R.id.iv_play);
+        tap(unreachable);
+        assertEquals(R.drawable.ic_play_circle_outline_black_24dp, icon(unreachable));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rows.get(0).getAudio()), new ShadowMediaPlayer.MediaInfo(65000, 500));
+        View row = list.getChildAt(0);
+        ImageView play = row.findViewById(R.id.iv_play);
+        long before = SystemClock.uptimeMillis();
+        tap(play);
+        assertEquals(before, SystemClock.uptimeMillis()); // the clip loads while the screen runs on
+        runClock(500);
+        assertTrue(MediaControlar.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause_circle_filled_black_24dp, icon(play));
+        runClock(2000);
+        assertEquals("00:02", text(row, R.id.tv_file_name));
+    }
+
+    @Test
+    public void aFavouriteStarStaysOnItsOwnRowWhenTheListScrolls() {
+        ActivityHome home = Screens.home();
+        List<Kahani> types = lines(30);
+        types.get(0).setFav(true);
+        RecyclerView list = shown(home, new SubCategoryAdapter(home, screen(home), types));
+        View row = list.getChildAt(0);
+        assertEquals(R.drawable.star, icon(row.findViewById(R.id.image)));
+        scrollUntilReused(list, row);
+        assertEquals(R.drawable.arrow, icon(row.findViewById(R.id.image)));
+    }
+
+    @Test
+    public void idiomRowsShareOnePlayerHoweverOftenTheyAreBound() throws Exception {
+        int[] made = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made[0]++);
+        ActivityHome home = Screens.menu();
+        tap(home.findViewById(R.id.tv_idioms));
+        ViewPager pager = screen(home).getView().findViewById(R.id.pager);
+        for (int i = 0; i < 9; i++) {
+            pager.setCurrentItem(i);
+            Screens.idle();
+        }
+        Screens.waitFor(() -> page(pager, "You can say that again") != null);
+        assertTrue(made[0] <= 1);
     }
 }

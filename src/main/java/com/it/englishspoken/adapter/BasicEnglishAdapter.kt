@@ -407,8 +407,12 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
                         if (count==0){
                             MediaControlar.mediaPlayer!!.reset()
                             MediaControlar.mediaPlayer!!.setDataSource("https://drive.google.com/uc?export=download&id=" + dataAns[position1].audioKey)
-                            // Prepared off the main thread: the answer starts once it is ready.
-                            MediaControlar.mediaPlayer!!.setOnPreparedListener { mediaPlayer!!.startMedia() }
+                            // Prepared off the main thread: the answer starts once it is ready
+                            // (the listener is dropped then, as the player is shared).
+                            MediaControlar.mediaPlayer!!.setOnPreparedListener {
+                                it.setOnPreparedListener(null)
+                                mediaPlayer!!.startMedia()
+                            }
                             try {
                                 MediaControlar.mediaPlayer!!.prepareAsync()
                             } catch (e: Exception) {

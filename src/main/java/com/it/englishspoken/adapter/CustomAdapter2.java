@@ -180,8 +180,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 						if (pos == position) {
 							if (MediaControlar.mediaPlayer.isPlaying()) {
 								MediaControlar.mediaPlayer.stop();
-								// Stops the 50 ms progress updates; this removes only the runnable
-								// currently held in the shared field.
+								// Stops the 50 ms progress updates of the adapter's one runnable.
 								handler.removeCallbacks(runnable);
 								myHolder.ivPlay.setImageResource(R.drawable.audio_play_ico);
 								myHolder.ivVolume.setVisibility(View.INVISIBLE);
@@ -524,7 +523,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	/**
 	 * The runnable reposts itself every 50 ms until removed and writes the current position into
-	 * textView, the time label of the row last played or stopped.
+	 * textView, the time label of the row last played or stopped while that row is bound.
 	 */
 	private void thred() {
 		try {
