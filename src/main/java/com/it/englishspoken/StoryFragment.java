@@ -51,6 +51,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
     private String type = "";
     private WebView webView;
     private View mView;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
     private String title;
     private int id;
     private String[] value;
@@ -219,7 +220,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
     private void onScrollFloatingButtonHide() {
         // Only registered from KitKat on. On older versions the buttons never auto-hide.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     int x = scrollView.getScrollX();
@@ -257,7 +258,8 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
                     oldY = y;
 
                 }
-            });
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
 
     }
@@ -432,6 +434,13 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
         String appName = applications.get(0).getTitle();
 
         return appName;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener sits on the window's observer, which outlives this view.
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 
     @Override

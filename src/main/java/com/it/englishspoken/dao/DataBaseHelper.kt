@@ -139,6 +139,7 @@ class DataBaseHelper(private val mycontext: Context) :
             } while (cursor.moveToNext())
         }
 
+        cursor.close()
         return goodsChapterList
     }
 
@@ -165,6 +166,7 @@ class DataBaseHelper(private val mycontext: Context) :
             title.add(kahani)
             i++
         }
+        mCur.close()
         return title
     }
 
@@ -189,6 +191,7 @@ class DataBaseHelper(private val mycontext: Context) :
             title.add(kahani)
             i++
         }
+        mCur.close()
         return title
     }
     //get All idioms Details List data
@@ -254,6 +257,7 @@ class DataBaseHelper(private val mycontext: Context) :
             titleList.add(kahani)
             i++
         }
+        mCur.close()
         return titleList
     }
 
@@ -277,6 +281,7 @@ class DataBaseHelper(private val mycontext: Context) :
             title.add(kahani)
             i++
         }
+        mCur.close()
         return title
     }
 
@@ -334,6 +339,7 @@ class DataBaseHelper(private val mycontext: Context) :
         }
 
 
+        mCur.close()
         return title
     }
 
@@ -516,6 +522,7 @@ class DataBaseHelper(private val mycontext: Context) :
                 goodsChapterList.add(kahani)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return goodsChapterList
     }
 
@@ -580,6 +587,7 @@ class DataBaseHelper(private val mycontext: Context) :
             } while (cursor.moveToNext())
         }
 
+        cursor.close()
         return goodsChapterList
     }
 
@@ -589,6 +597,7 @@ class DataBaseHelper(private val mycontext: Context) :
         cursor.moveToNext()
         @SuppressLint("Range") val string = cursor.getString(cursor.getColumnIndex(STORY))
 
+        cursor.close()
         return string
     }
 
