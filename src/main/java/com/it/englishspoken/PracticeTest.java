@@ -141,8 +141,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             DataBaseHelper dataBaseHelper = new DataBaseHelper(getContext());
             questionList.addAll(dataBaseHelper.getQuestions(id));
             if (type.equals("test")) {
-                long seed = System.nanoTime();
-                Collections.shuffle(questionList, new Random(seed));
+                Collections.shuffle(questionList, new Random(System.nanoTime()));
                 // Takes the first 20 shuffled questions for a test. With fewer than 20 loaded,
                 // get() throws at the first missing position. The catch then leaves
                 // questionTestList with only what was added before it.
@@ -152,8 +151,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                 Log.i(getClass().getName(), "getCategoryList: questionTestList "
                         + questionTestList.size());
             } else {
-                long seed = System.nanoTime();
-                Collections.shuffle(questionList, new Random(seed));
+                Collections.shuffle(questionList, new Random(System.nanoTime()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,11 +160,11 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
 
     private void initToolbar() {
         // set the toolbar
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_content);
+        toolbar = rootView.findViewById(R.id.toolbar_content);
         ((ActivityHome) getContext()).setSupportActionBar(toolbar);
         ((ActivityHome) getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("");
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        tvTitle = rootView.findViewById(R.id.tv_title);
         tvTitle.setText(title);
         backArrowclick();
 
@@ -186,30 +184,30 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
         // made.
         if(isNetworkAvailable()) {
             //ADMOB
-            mAdView = (AdView) rootView.findViewById(R.id.adView);
+            mAdView = rootView.findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
-        tvDirection = (TextView) rootView.findViewById(R.id.tv_direction);
+        tvDirection = rootView.findViewById(R.id.tv_direction);
         tvDirection.setVisibility(View.VISIBLE);
-        rgSingleChoice = (RadioGroup) rootView.findViewById(R.id.test_radio_group);
-        rbOne = (RadioButton) rootView.findViewById(R.id.rb_one);
-        rbTwo = (RadioButton) rootView.findViewById(R.id.rb_two);
-        rbThree = (RadioButton) rootView.findViewById(R.id.rb_three);
-        rbFour = (RadioButton) rootView.findViewById(R.id.rb_four);
-        rbFive = (RadioButton) rootView.findViewById(R.id.rb_five);
-        rlHeader = (RelativeLayout) rootView.findViewById(R.id.rl_header);
-        tvQuesNo = (TextView) rootView.findViewById(R.id.tv_que_no);
-        tvQuesLimit = (TextView) rootView.findViewById(R.id.tv_ques_limit);
-        llFooter = (LinearLayout) rootView.findViewById(R.id.ll_footer);
+        rgSingleChoice = rootView.findViewById(R.id.test_radio_group);
+        rbOne = rootView.findViewById(R.id.rb_one);
+        rbTwo = rootView.findViewById(R.id.rb_two);
+        rbThree = rootView.findViewById(R.id.rb_three);
+        rbFour = rootView.findViewById(R.id.rb_four);
+        rbFive = rootView.findViewById(R.id.rb_five);
+        rlHeader = rootView.findViewById(R.id.rl_header);
+        tvQuesNo = rootView.findViewById(R.id.tv_que_no);
+        tvQuesLimit = rootView.findViewById(R.id.tv_ques_limit);
+        llFooter = rootView.findViewById(R.id.ll_footer);
         llFooter.setOnClickListener(this);
-        ivMore = (TextView) rootView.findViewById(R.id.iv_more);
+        ivMore = rootView.findViewById(R.id.iv_more);
         ivMore.setVisibility(View.INVISIBLE);
         ivMore.setOnClickListener(this);
-        ivPause = (ImageView) rootView.findViewById(R.id.iv_pause);
+        ivPause = rootView.findViewById(R.id.iv_pause);
         ivPause.setOnClickListener(this);
-        tvTimer = (TextView) rootView.findViewById(R.id.tv_timer);
+        tvTimer = rootView.findViewById(R.id.tv_timer);
         if (type.equals("test")) {
             rlHeader.setVisibility(View.VISIBLE);
             llFooter.setVisibility(View.GONE);
@@ -217,22 +215,22 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             rlHeader.setVisibility(View.GONE);
             llFooter.setVisibility(View.VISIBLE);
         }
-        tvPre = (TextView) rootView.findViewById(R.id.tv_prevoius);
+        tvPre = rootView.findViewById(R.id.tv_prevoius);
         tvPre.setOnClickListener(this);
         if (index == 0) {
             // View.setAlpha exists from API 11; older devices hide the button instead.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 tvPre.setAlpha(0.5f);
                 tvPre.setEnabled(false);
             } else
                 tvPre.setVisibility(View.INVISIBLE);
         }
-        tvNext = (TextView) rootView.findViewById(R.id.tv_next);
+        tvNext = rootView.findViewById(R.id.tv_next);
         tvNext.setOnClickListener(this);
-        tvSubmit = (TextView) rootView.findViewById(R.id.tv_submit);
+        tvSubmit = rootView.findViewById(R.id.tv_submit);
         tvSubmit.setOnClickListener(this);
-        llSingleChoice = (LinearLayout) rootView.findViewById(R.id.ll_single_choice);
-        tvNoTest = (TextView) rootView.findViewById(R.id.tv_no_Test);
+        llSingleChoice = rootView.findViewById(R.id.ll_single_choice);
+        tvNoTest = rootView.findViewById(R.id.tv_no_Test);
         ckeckTestAvailableOrNot();
     }
 
@@ -264,24 +262,24 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             question = questionTestList.get(i);
             tvQuesLimit.setText("/" + questionTestList.size());
             sno = Integer.toString(i + 1);
-            tvQuesNo.setText("" + sno);
+            tvQuesNo.setText(sno);
             llSingleChoice.setVisibility(View.VISIBLE);
             setSingleChoiceData(question);
         } else {
             question = questionList.get(i);
             tvQuesLimit.setText("/" + questionList.size());
             sno = Integer.toString(i + 1);
-            tvQuesNo.setText("" + sno);
+            tvQuesNo.setText(sno);
             llSingleChoice.setVisibility(View.VISIBLE);
             setSingleChoiceData(question);
         }
         // Reattached on every question. Picking a button colours it immediately, locks the other
-        // four and reveals the correct answer 500 ms later through thread().
+        // four and reveals the correct answer 500 ms later through showAnswerAfterDelay().
         rgSingleChoice.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
                 if (rbOne.isChecked()) {
-                    thread();
+                    showAnswerAfterDelay();
                     rbTwo.setClickable(false);
                     rbFour.setClickable(false);
                     rbFive.setClickable(false);
@@ -292,7 +290,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                         rbOne.setBackgroundColor(getResources().getColor(R.color.wrong_answer));
                     }
                 } else if (rbTwo.isChecked()) {
-                    thread();
+                    showAnswerAfterDelay();
                     rbOne.setClickable(false);
                     rbFour.setClickable(false);
                     rbFive.setClickable(false);
@@ -303,7 +301,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                         rbTwo.setBackgroundColor(getResources().getColor(R.color.wrong_answer));
                     }
                 } else if (rbThree.isChecked()) {
-                    thread();
+                    showAnswerAfterDelay();
                     rbTwo.setClickable(false);
                     rbFour.setClickable(false);
                     rbOne.setClickable(false);
@@ -314,7 +312,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                         rbThree.setBackgroundColor(getResources().getColor(R.color.wrong_answer));
                     }
                 } else if (rbFour.isChecked()) {
-                    thread();
+                    showAnswerAfterDelay();
                     rbTwo.setClickable(false);
                     rbOne.setClickable(false);
                     rbThree.setClickable(false);
@@ -325,7 +323,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                         rbFour.setBackgroundColor(getResources().getColor(R.color.wrong_answer));
                     }
                 } else if (rbFive.isChecked()) {
-                    thread();
+                    showAnswerAfterDelay();
                     rbTwo.setClickable(false);
                     rbOne.setClickable(false);
                     rbThree.setClickable(false);
@@ -367,7 +365,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
     }
 
     private void setSingleChoiceData(QustionAnswerDTO question) {
-        tvQuestion = (TextView) rootView.findViewById(R.id.tv_question_single_choise);
+        tvQuestion = rootView.findViewById(R.id.tv_question_single_choise);
         rgSingleChoice.clearCheck();
         tvDirection.setText(question.getDirection());
         rbOne.setText(question.getOptionA());
@@ -487,7 +485,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
     }
 
     private void setprebtnAlfa() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             tvPre.setAlpha(1);
             tvPre.setEnabled(true);
         } else
@@ -495,7 +493,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
     }
 
     private void setnextbtnAlfa() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             tvNext.setAlpha(1);
             tvNext.setText(getString(R.string.next));
             tvNext.setEnabled(true);
@@ -515,7 +513,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
         if (rbOne.isChecked()) {
             question.setUserAttempt(1);
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             if ("A".equals(Ans)) {
                 question.setRightAns(1);
@@ -524,7 +522,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             }
         } else if (rbTwo.isChecked()) {
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             question.setUserAttempt(1);
             if ("B".equals(Ans)) {
@@ -534,7 +532,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             }
         } else if (rbThree.isChecked()) {
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             question.setUserAttempt(1);
             if ("C".equals(Ans)) {
@@ -544,7 +542,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             }
         } else if (rbFour.isChecked()) {
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             question.setUserAttempt(1);
             if ("D".equals(Ans)) {
@@ -554,7 +552,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             }
         } else if (rbFive.isChecked()) {
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             question.setUserAttempt(1);
             if ("E".equals(Ans)) {
@@ -576,7 +574,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
         if (rbOne.isChecked()) {
             question.setUserAttempt(1);
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             if (Ans.equals("A")) {
                 question.setRightAns(1);
@@ -587,7 +585,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             }
         } else if (rbTwo.isChecked()) {
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             question.setUserAttempt(1);
             if (Ans.equals("B")) {
@@ -599,7 +597,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             }
         } else if (rbThree.isChecked()) {
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             question.setUserAttempt(1);
             if (Ans.equals("C")) {
@@ -611,7 +609,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             }
         } else if (rbFour.isChecked()) {
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             question.setUserAttempt(1);
             if (Ans.equals("D")) {
@@ -623,7 +621,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             }
         } else if (rbFive.isChecked()) {
             int selectedId = rgSingleChoice.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             question.setSingleChoiseIndex(rgSingleChoice.indexOfChild(radioButton));
             question.setUserAttempt(1);
             if (Ans.equals("E")) {
@@ -661,9 +659,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             public void onTick(long millisUntilFinished) {
                 // Kept so that a paused or cancelled test can resume from this value.
                 mili = millisUntilFinished;
-                String time = getTime(millisUntilFinished);
-
-                tvTimer.setText(time);
+                tvTimer.setText(getTime(millisUntilFinished));
             }
 
             @Override
@@ -683,8 +679,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
     private String getTime(long millisUntilFinished) {
         Long min = ((TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                 - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))) * 60);
-        String time = ""
-                + String.format(
+        return String.format(
                 "%d:%d",
                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                         - TimeUnit.MINUTES
@@ -694,7 +689,6 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                         - TimeUnit.HOURS
                         .toSeconds(TimeUnit.MILLISECONDS
                                 .toHours(millisUntilFinished)) - min);
-        return time;
     }
 
     private void nextQus() {
@@ -707,8 +701,8 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
             }
             Log.i(getClass().getName(), "nextQus: Index " + index);
             if (index == questionTestList.size() - 1) {
-                if (Build.VERSION.SDK_INT >= 11) {
-                    tvNext.setAlpha((float) 0.5);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    tvNext.setAlpha(0.5f);
                     tvNext.setEnabled(false);
                     // 19 is the last position of the 20-question test drawn in getCategoryList; at
                     // that point Next is swapped for Submit.
@@ -728,8 +722,8 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                 getQustion(index);
             }
             if (index == questionList.size() - 1) {
-                if (Build.VERSION.SDK_INT >= 11) {
-                    tvNext.setAlpha((float) 0.5);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    tvNext.setAlpha(0.5f);
                     tvNext.setEnabled(false);
                 } else
                     tvNext.setVisibility(View.INVISIBLE);
@@ -737,7 +731,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    private void thread() {
+    private void showAnswerAfterDelay() {
         // Handler() binds to the calling thread's looper; this is called from the check listener
         // on the UI thread.
         new Handler().postDelayed(new Runnable() {
@@ -757,8 +751,8 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                 getQustion(index);
             }
             if (index == 0) {
-                if (Build.VERSION.SDK_INT >= 11) {
-                    tvPre.setAlpha((float) 0.5);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    tvPre.setAlpha(0.5f);
                     tvPre.setEnabled(false);
                 } else
                     tvPre.setVisibility(View.INVISIBLE);
@@ -769,8 +763,8 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener,
                 getQustion(index);
             }
             if (index == 0) {
-                if (Build.VERSION.SDK_INT >= 11) {
-                    tvPre.setAlpha((float) 0.5);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    tvPre.setAlpha(0.5f);
                     tvPre.setEnabled(false);
                 } else
                     tvPre.setVisibility(View.INVISIBLE);

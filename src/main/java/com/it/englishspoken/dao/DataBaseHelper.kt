@@ -90,7 +90,7 @@ class DataBaseHelper(private val mycontext: Context) :
 
 
     fun getBasicEnglishById(id: Int): ArrayList<Kahani> {
-        val goodsChapterList = ArrayList<Kahani>()
+        val kahaniList = ArrayList<Kahani>()
         val selectQuery = "SELECT  * FROM beconversation_qa WHERE category_id='$id'"
         @SuppressLint("Recycle") val cursor = writableDatabase.rawQuery(selectQuery, null)
         // looping through all rows and adding to list
@@ -104,13 +104,10 @@ class DataBaseHelper(private val mycontext: Context) :
                     // id, category id, title, audio, audio key.
                     kahani.id = cursor.getInt(0)
                     kahani.categoryId = cursor.getInt(1)
-                    val string = cursor.getString(2)
-                    kahani.title = string
-                    val string1 = cursor.getString(3)
-                    kahani.audio = string1
-                    val string2 = cursor.getString(4)
-                    kahani.audioKey = string2
-                    goodsChapterList.add(kahani)
+                    kahani.title = cursor.getString(2)
+                    kahani.audio = cursor.getString(3)
+                    kahani.audioKey = cursor.getString(4)
+                    kahaniList.add(kahani)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -118,10 +115,10 @@ class DataBaseHelper(private val mycontext: Context) :
             } while (cursor.moveToNext())
         }
         cursor.close()
-        return goodsChapterList
+        return kahaniList
     }
     fun getBasicConversationById(id: Int): ArrayList<Kahani> {
-        val goodsChapterList = ArrayList<Kahani>()
+        val kahaniList = ArrayList<Kahani>()
         val selectQuery = "SELECT  * FROM ecconversation WHERE conversation_type_id='$id'"
         @SuppressLint("Recycle") val cursor = writableDatabase.rawQuery(selectQuery, null)
         if (cursor.moveToFirst()) {
@@ -129,18 +126,15 @@ class DataBaseHelper(private val mycontext: Context) :
                 val kahani = Kahani()
                 kahani.id = cursor.getInt(0)
                 kahani.categoryId = cursor.getInt(1)
-                val string = cursor.getString(2)
-                kahani.title = string
-                val string1 = cursor.getString(3)
-                kahani.audio = string1
-                val string2 = cursor.getString(4)
-                kahani.audioKey = string2
-                goodsChapterList.add(kahani)
+                kahani.title = cursor.getString(2)
+                kahani.audio = cursor.getString(3)
+                kahani.audioKey = cursor.getString(4)
+                kahaniList.add(kahani)
             } while (cursor.moveToNext())
         }
 
         cursor.close()
-        return goodsChapterList
+        return kahaniList
     }
 
 
@@ -158,7 +152,7 @@ class DataBaseHelper(private val mycontext: Context) :
             val titles = mCur.getString(mCur.getColumnIndex("name"))  //name
             val id = mCur.getInt(mCur.getColumnIndex("id"))   //id
             val kahani = Kahani()
-            kahani.id = id!!
+            kahani.id = id
             kahani.name = titles
             // contentId is the row's position in the result, not a database column, so the third
             // row gets 2.
@@ -195,7 +189,7 @@ class DataBaseHelper(private val mycontext: Context) :
         return title
     }
     //get All idioms Details List data
-    fun getAllIdiomsListData(title: Int): ArrayList<Kahani> {
+    fun getAllIdiomsListData(index: Int): ArrayList<Kahani> {
         val titleList = ArrayList<Kahani>()
         var value1 = ""
         var value2 = ""
@@ -203,39 +197,39 @@ class DataBaseHelper(private val mycontext: Context) :
         // For index 2 the range is "G" to "J": "Gone" and "Ivy" match, while "Jump" sorts after
         // "J" and falls under index 3. The last range ends at "[", the character after "Z", so
         // "Zip it" is listed under index 8.
-        if (title == 0) {
+        if (index == 0) {
             value1 = "A"
             value2 = "D"
         }
-        if (title == 1) {
+        if (index == 1) {
             value1 = "D"
             value2 = "G"
         }
-        if (title == 2) {
+        if (index == 2) {
             value1 = "G"
             value2 = "J"
         }
-        if (title == 3) {
+        if (index == 3) {
             value1 = "J"
             value2 = "M"
         }
-        if (title == 4) {
+        if (index == 4) {
             value1 = "M"
             value2 = "P"
         }
-        if (title == 5) {
+        if (index == 5) {
             value1 = "P"
             value2 = "S"
         }
-        if (title == 6) {
+        if (index == 6) {
             value1 = "S"
             value2 = "V"
         }
-        if (title == 7) {
+        if (index == 7) {
             value1 = "V"
             value2 = "Y"
         }
-        if (title == 8) {
+        if (index == 8) {
             value1 = "Y"
             value2 = "["
         }
@@ -287,7 +281,7 @@ class DataBaseHelper(private val mycontext: Context) :
 
 
     fun getQuestions(id: String): ArrayList<QustionAnswerDTO> {
-        val goodsChapterList = ArrayList<QustionAnswerDTO>()
+        val questionList = ArrayList<QustionAnswerDTO>()
         val selectQuery = "SELECT  * FROM verbalqa WHERE category_id=?"
         Log.e("data is working", "..................")
 
@@ -295,22 +289,22 @@ class DataBaseHelper(private val mycontext: Context) :
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                val kahani = QustionAnswerDTO()
+                val question = QustionAnswerDTO()
                 // category_id is read as an int and stored as its decimal string.
-                kahani.setCategoryId(cursor.getInt(cursor.getColumnIndex("category_id")).toString())
-                kahani.setQuestion(cursor.getString(cursor.getColumnIndex("question")))
-                kahani.setAnswer(cursor.getString(cursor.getColumnIndex("answer")))
-                kahani.setOptionA(cursor.getString(cursor.getColumnIndex("optiona")))
-                kahani.setOptionB(cursor.getString(cursor.getColumnIndex("optionb")))
-                kahani.setOptionC(cursor.getString(cursor.getColumnIndex("optionc")))
-                kahani.setOptionD(cursor.getString(cursor.getColumnIndex("optiond")))
-                kahani.setOptionE(cursor.getString(cursor.getColumnIndex("optione")))
-                kahani.setDirection(cursor.getString(cursor.getColumnIndex("direction")))
-                goodsChapterList.add(kahani)
+                question.setCategoryId(cursor.getInt(cursor.getColumnIndex("category_id")).toString())
+                question.setQuestion(cursor.getString(cursor.getColumnIndex("question")))
+                question.setAnswer(cursor.getString(cursor.getColumnIndex("answer")))
+                question.setOptionA(cursor.getString(cursor.getColumnIndex("optiona")))
+                question.setOptionB(cursor.getString(cursor.getColumnIndex("optionb")))
+                question.setOptionC(cursor.getString(cursor.getColumnIndex("optionc")))
+                question.setOptionD(cursor.getString(cursor.getColumnIndex("optiond")))
+                question.setOptionE(cursor.getString(cursor.getColumnIndex("optione")))
+                question.setDirection(cursor.getString(cursor.getColumnIndex("direction")))
+                questionList.add(question)
             } while (cursor.moveToNext())
         }
         cursor.close()
-        return goodsChapterList
+        return questionList
     }
 
     fun getAllStory(): List<Kahani> {
@@ -449,13 +443,12 @@ class DataBaseHelper(private val mycontext: Context) :
 
 
             val outfilename = DataBaseHelper.DB_PATH + DataBaseHelper.DB_NAME
-            //Open the empty db as the output stream
+            //Open the database file as the output stream
             val myoutput = FileOutputStream(outfilename)
 
 
             val buffer = ByteArray(4096)
-            var len: Int
-            len = cis.read(buffer)
+            var len = cis.read(buffer)
             while (len > 0) {
                 myoutput.write(buffer, 0, len)
                 len = cis.read(buffer)
@@ -506,7 +499,7 @@ class DataBaseHelper(private val mycontext: Context) :
 
     fun getSubCategoryById(id: Int): ArrayList<Kahani> {
 
-        val goodsChapterList = ArrayList<Kahani>()
+        val kahaniList = ArrayList<Kahani>()
 
         val selectQuery = "SELECT  * FROM ecconversation_type WHERE topic_id='$id'"
 
@@ -517,23 +510,21 @@ class DataBaseHelper(private val mycontext: Context) :
                 val kahani = Kahani()
                 kahani.id = cursor.getInt(0)
                 kahani.categoryId = cursor.getInt(1)
-                val string = cursor.getString(2)
-                kahani.title = string
-                goodsChapterList.add(kahani)
+                kahani.title = cursor.getString(2)
+                kahaniList.add(kahani)
             } while (cursor.moveToNext())
         }
         cursor.close()
-        return goodsChapterList
+        return kahaniList
     }
 
     fun insertNewContent(id: Int, content: String) {
         val database = writableDatabase
         val values = ContentValues()
         values.put("content", content)
-        val idD = id
         // Changes only the content column of the application row with this id, and no row when
         // none matches.
-        database.update("application", values, "id=$idD", null)
+        database.update("application", values, "id=$id", null)
     }
 
     //get All Search List Data
@@ -554,7 +545,7 @@ class DataBaseHelper(private val mycontext: Context) :
             val id = mCur.getInt(mCur.getColumnIndex("id"))   //id
 
             val kahani = Kahani()
-            kahani.id = id!!
+            kahani.id = id
             kahani.title = titles
             kahani.content = content
             kahani.contentId = contentId
@@ -568,7 +559,7 @@ class DataBaseHelper(private val mycontext: Context) :
 
     fun getSubCategoryDataById(id: Int): ArrayList<Kahani> {
 
-        val goodsChapterList = ArrayList<Kahani>()
+        val kahaniList = ArrayList<Kahani>()
 
         val selectQuery = "SELECT  * FROM application WHERE id='$id'"
 
@@ -579,26 +570,24 @@ class DataBaseHelper(private val mycontext: Context) :
                 val kahani = Kahani()
                 kahani.id = cursor.getInt(0)
                 // By position, column 4 is the title and column 3 the content.
-                val string = cursor.getString(4)
-                kahani.title = string
-                val string1 = cursor.getString(3)
-                kahani.content = string1
-                goodsChapterList.add(kahani)
+                kahani.title = cursor.getString(4)
+                kahani.content = cursor.getString(3)
+                kahaniList.add(kahani)
             } while (cursor.moveToNext())
         }
 
         cursor.close()
-        return goodsChapterList
+        return kahaniList
     }
 
     fun getStory(id: Int): String {
         val db = readableDatabase
         val cursor = db.rawQuery("select $STORY from kahani where id ='$id'", null)
         cursor.moveToNext()
-        @SuppressLint("Range") val string = cursor.getString(cursor.getColumnIndex(STORY))
+        @SuppressLint("Range") val story = cursor.getString(cursor.getColumnIndex(STORY))
 
         cursor.close()
-        return string
+        return story
     }
 
     /**
@@ -607,9 +596,7 @@ class DataBaseHelper(private val mycontext: Context) :
     fun getTestData(id: Int): Cursor {
 
         val db = readableDatabase
-        val cursor = db.rawQuery("select * from kahani where id ='" + id + "'", null)
-
-        return cursor
+        return db.rawQuery("select * from kahani where id ='" + id + "'", null)
     }
 
     /**

@@ -143,13 +143,13 @@ class ServerDAO(internal var context: Context) : RemoteRequestResponse(), AppCon
 
             // getString throws when a key is absent, so one missing field leaves the list empty.
             val appName = app.getString("title")
-            val publicAppkey = app.getString("description")
+            val description = app.getString("description")
             val version = app.getString("version")
 
             val application1 = Application()
 
             application1.title = appName
-            application1.description = publicAppkey
+            application1.description = description
             application1.version = version
 
 
@@ -167,8 +167,8 @@ class ServerDAO(internal var context: Context) : RemoteRequestResponse(), AppCon
         try {
             val nameValuePairs = ArrayList<HashMap<String, String>>()
             // The id is added as a path segment, e.g. id "5" gives API_CATEGORY + "/5".
-            val API_Search = AppConstants.API_CATEGORY + "/" + id
-            jsnonString = doGetAndExecute(API_Search, nameValuePairs, AppConstants.API_KEY)
+            val categoryUrl = AppConstants.API_CATEGORY + "/" + id
+            jsnonString = doGetAndExecute(categoryUrl, nameValuePairs, AppConstants.API_KEY)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -138,8 +138,8 @@ open class RemoteRequestResponse : AppConstants {
             return null
         }
 
-        logLargeString(response!!)
-        Log.i(this.javaClass.name, "response...................................................." + response!!)
+        logLargeString(response)
+        Log.i(this.javaClass.name, "response...................................................." + response)
 
         return response
     }
@@ -268,7 +268,7 @@ open class RemoteRequestResponse : AppConstants {
             return null
         }
         Log.i(this.javaClass.name, "response....................................................")
-        logLargeString(response!!)
+        logLargeString(response)
         return response
     }
 
@@ -325,11 +325,10 @@ open class RemoteRequestResponse : AppConstants {
             for (i in 0 until fileCount) {
 
                 request.writeBytes(twoHyphens + boundary + lineEnd)
-                request.writeBytes("Content-Disposition: form-data; name=\"" + imageList[i][PN_NAME] + "\"; filename=\"" + "" + "0\"" + lineEnd)
+                request.writeBytes("Content-Disposition: form-data; name=\"" + imageList[i][PN_NAME] + "\"; filename=\"0\"" + lineEnd)
 
                 request.writeBytes(lineEnd)
 
-                var bufferSize = Math.min(1, 1)
                 request.writeBytes(lineEnd)
             }
             request.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd)
@@ -368,7 +367,7 @@ open class RemoteRequestResponse : AppConstants {
             return null
         }
         Log.i(this.javaClass.name, "response....................................................")
-        logLargeString(response!!)
+        logLargeString(response)
         return response
     }
 
@@ -386,8 +385,8 @@ open class RemoteRequestResponse : AppConstants {
             Log.i(this.javaClass.name, "serviceUrl : $serviceUrl")
             val url = URL(serviceUrl)
             urlConnection = url.openConnection() as HttpURLConnection
-            urlConnection!!.connect()
-            iStream = urlConnection!!.inputStream
+            urlConnection.connect()
+            iStream = urlConnection.inputStream
 
             val br = BufferedReader(InputStreamReader(iStream!!))
             Log.i(this.javaClass.name, "br : $br")
@@ -442,10 +441,10 @@ open class RemoteRequestResponse : AppConstants {
             // isUnknownHostException lives in the companion, so every instance shares it. It is
             // cleared after a successful read, set on an unknown host, and left as it was on any
             // other failure.
-            Companion.isUnknownHostException = false
+            isUnknownHostException = false
 
         } catch (e: UnknownHostException) {
-            Companion.isUnknownHostException = true
+            isUnknownHostException = true
             e.printStackTrace()
             return null
         } catch (e: Exception) {
@@ -460,7 +459,7 @@ open class RemoteRequestResponse : AppConstants {
 
         }
         Log.i(this.javaClass.name, "response....................................................")
-        logLargeString(response!!)
+        logLargeString(response)
         return response
     }
     /**
@@ -527,10 +526,10 @@ open class RemoteRequestResponse : AppConstants {
                 line = reader.readLine()
             }
             response = sb.toString()
-            Companion.isUnknownHostException = false
+            isUnknownHostException = false
 
         } catch (e: UnknownHostException) {
-            Companion.isUnknownHostException = true
+            isUnknownHostException = true
             e.printStackTrace()
             return null
         } catch (e: Exception) {
@@ -544,8 +543,8 @@ open class RemoteRequestResponse : AppConstants {
             }
 
         }
-        Log.i(this.javaClass.name, "response...................................................." + response!!)
-        logLargeString(response!!)
+        Log.i(this.javaClass.name, "response...................................................." + response)
+        logLargeString(response)
         return response
     }
 
