@@ -30,13 +30,12 @@ public class FavoriteFragment extends Fragment {
     private String title,content;
     private int contentId, id;
     public RecyclerView recyclerView;
-    private Set<String> list;
+    private Set<String> favIds;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.favorite_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.favorite_fragment, container, false);
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -51,18 +50,18 @@ public class FavoriteFragment extends Fragment {
 
         try {
             AppSession appSession = new AppSession(getContext());
-            list = appSession.getFavIds();
+            favIds = appSession.getFavIds();
             DataBaseHelper dbh = new DataBaseHelper(getActivity());
             dbh.openDataBase();
 
 
             ArrayList<Integer> favList = new ArrayList<>();
-            if (list != null) {
-                for (String Id : list
+            if (favIds != null) {
+                for (String favId : favIds
                 ) {
                     // Each stored id must parse as an int. A NumberFormatException is not caught
                     // by the IOException handler below.
-                    int i = Integer.parseInt(Id);
+                    int i = Integer.parseInt(favId);
                     favList.add(i);
                 }
                 // Sort the ids in ascending order with bubble sort
@@ -109,7 +108,7 @@ public class FavoriteFragment extends Fragment {
             }
             dbh.close();
             // With no stored favourite set, no adapter is attached and the list stays empty.
-            if (list != null) {
+            if (favIds != null) {
                 favoritAdapter = new SubCategoryAdapterFav(getContext(), this, kahaniList);
                 recyclerView.setAdapter(favoritAdapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

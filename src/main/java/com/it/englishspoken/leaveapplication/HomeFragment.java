@@ -39,15 +39,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private ViewPager viewPager;
     private int count;
     private Pager adapter;
-    private TextView btnSelectTab,btnUnselectTab;
+    private TextView tvAllTab,tvFavTab;
     private ImageView ivSettings;
     private AdView mAdView;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.leave_home_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.leave_home_fragment, container, false);
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -56,8 +55,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         try {
             DataBaseHelper dbh = new DataBaseHelper(getActivity());
-            // createDataBase runs before openDataBase. An IOException from either is only logged,
-            // and view setup continues.
+            // createDataBase runs before openDataBase. An IOException from the helper or from
+            // createDataBase is only logged, and view setup continues.
             dbh.createDataBase();
             dbh.openDataBase();
             dbh.close();
@@ -75,8 +74,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
         viewPager = view.findViewById(R.id.pager);
-        btnSelectTab=view.findViewById(R.id.txt_all);
-        btnUnselectTab=view.findViewById(R.id.txt_fav);
+        tvAllTab=view.findViewById(R.id.txt_all);
+        tvFavTab=view.findViewById(R.id.txt_fav);
         ivSettings=view.findViewById(R.id.iv_settings);
         //Adding adapter to pager
         count = 2;
@@ -109,8 +108,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        btnSelectTab.setOnClickListener(this);
-        btnUnselectTab.setOnClickListener(this);
+        tvAllTab.setOnClickListener(this);
+        tvFavTab.setOnClickListener(this);
         ivSettings.setOnClickListener(this);
 
     }
@@ -120,19 +119,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // View.setBackground needs API 16 (JELLY_BEAN). On older devices the tab styling is left
         // unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            btnSelectTab.setBackground(null);
-            btnSelectTab.setTextColor(getResources().getColor(R.color.primary_white));
-            btnUnselectTab.setBackground(getResources().getDrawable(R.drawable.roundrightt));
-            btnUnselectTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+            tvAllTab.setBackground(null);
+            tvAllTab.setTextColor(getResources().getColor(R.color.primary_white));
+            tvFavTab.setBackground(getResources().getDrawable(R.drawable.roundrightt));
+            tvFavTab.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
     }
     //after selecting all menu tab
     private void allSelectTab() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            btnSelectTab.setBackground(getResources().getDrawable(R.drawable.roundleft));
-            btnSelectTab.setTextColor(getResources().getColor(R.color.colorPrimary));
-            btnUnselectTab.setBackground(null);
-            btnUnselectTab.setTextColor(getResources().getColor(R.color.primary_white));
+            tvAllTab.setBackground(getResources().getDrawable(R.drawable.roundleft));
+            tvAllTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+            tvFavTab.setBackground(null);
+            tvFavTab.setTextColor(getResources().getColor(R.color.primary_white));
 
         }
     }
@@ -144,19 +143,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         ServerDAO serverDAO = new ServerDAO(getContext());
         AppSession appSession = new AppSession(getContext());
-        String Title;
+        String title;
         String response = appSession.getAppData();
 
         // When no app data is stored, the title falls back to "Story".
         if (response != null) {
             // The parsed list must hold at least one entry, or get(0) throws
             // IndexOutOfBoundsException.
-            Application application = (Application) serverDAO.parseAppData(response).get(0);
-            Title = application.getTitle();
+            Application application = serverDAO.parseAppData(response).get(0);
+            title = application.getTitle();
         } else {
-            Title = "Story";
+            title = "Story";
         }
-        return Title;
+        return title;
     }
 
     @Override

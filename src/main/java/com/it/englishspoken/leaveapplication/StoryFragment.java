@@ -3,6 +3,7 @@ package com.it.englishspoken.leaveapplication;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -79,8 +80,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.story_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.story_fragment, container, false);
     }
 
     @Override
@@ -131,11 +131,11 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
         if (getArguments().getString("type") != null){
             type = getArguments().getString("type");
         }
-        toolbar =(Toolbar) view.findViewById(R.id.toolbar_home); // Attaching the layout to the toolbar object
+        toolbar = view.findViewById(R.id.toolbar_home); // Attaching the layout to the toolbar object
 
         ((ActivityHome) getActivity()).setSupportActionBar(toolbar);// Setting toolbar as the ActionBar with setSupportActionBar() call
-        tvTitle = (TextView)view.findViewById(R.id.tv_titlebar_title);
-        ivEdit = (ImageView)view.findViewById(R.id.iv_edit);
+        tvTitle = view.findViewById(R.id.tv_titlebar_title);
+        ivEdit = view.findViewById(R.id.iv_edit);
         tvTitle.setText(title);
         actionBar = ((ActivityHome) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -146,19 +146,19 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
 
 
     private void initView(View view) {
-        linearLayout = (LinearLayout)view.findViewById(R.id.ll_title);
-        ivFav = (ImageView)view.findViewById(R.id.iv_fav);
-        ivWhatsApp = (ImageView)view.findViewById(R.id.iv_whatsapp);
-        ivMail = (ImageView)view.findViewById(R.id.iv_mail);
-        mAdView = (AdView)view.findViewById(R.id.adView);
-        mAdView2 = (AdView)view.findViewById(R.id.sad_View);
-        webView = (WebView)view.findViewById(R.id.web_view);
-        // A colour of 0 is fully transparent ARGB, so the layout behind the WebView shows through.
-        webView.setBackgroundColor(0);
-        floatingForward = (ImageView)view.findViewById(R.id.iv_next);
-        floatingBack = (ImageView)view.findViewById(R.id.iv_pre);
-        scrollView = (ScrollView)view.findViewById(R.id.scroll_View);
-        cardViewTitle = (CardView)view.findViewById(R.id.card_view);
+        linearLayout = view.findViewById(R.id.ll_title);
+        ivFav = view.findViewById(R.id.iv_fav);
+        ivWhatsApp = view.findViewById(R.id.iv_whatsapp);
+        ivMail = view.findViewById(R.id.iv_mail);
+        mAdView = view.findViewById(R.id.adView);
+        mAdView2 = view.findViewById(R.id.sad_View);
+        webView = view.findViewById(R.id.web_view);
+        // Transparent, so the layout behind the WebView shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        floatingForward = view.findViewById(R.id.iv_next);
+        floatingBack = view.findViewById(R.id.iv_pre);
+        scrollView = view.findViewById(R.id.scroll_View);
+        cardViewTitle = view.findViewById(R.id.card_view);
 
         floatingForward.setOnClickListener(this);
         floatingBack.setOnClickListener(this);
@@ -168,7 +168,6 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
 
         AppSessionFontSize appSessionFontSize = new AppSessionFontSize(getContext());
 
-        // Unboxing in setFont means the stored size must be non-null.
         Float font = appSessionFontSize.getFontSize();
         setFont(font);
 
@@ -423,8 +422,8 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
 
             DataBaseHelper dbh = new DataBaseHelper(getActivity());
             dbh.openDataBase();
-            // If openDataBase throws, control never reaches clear, so the previous list and story
-            // stay in place.
+            // If the helper cannot be made (IOException), control never reaches clear, so the
+            // previous list and story stay in place.
             list.clear();
             list = dbh.getSubCategoryById(contentId);
             dbh.close();
@@ -441,8 +440,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
     private void setData(List<Kahani> list) {
         value = new String[list.size()];
         for(int i=0; i < list.size();i++){
-            String no = Integer.toString(i);
-            value[i] = no;
+            value[i] = Integer.toString(i);
         }
 
         totalSize = list.size();
@@ -456,12 +454,10 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
                 // site.
                 webView.loadDataWithBaseURL( null, story, "text/html", "UTF-8", null);
                 tvTitle.setText(title);
-                String no = Integer.toString(i + 1);
-                int i1 = i + 1;
                  number =i;
                 // Setting i to i + 1 before the loop's own increment skips the entry after a
                 // match.
-                i = i1;
+                i = i + 1;
             }
         }
 

@@ -53,7 +53,7 @@ public class SubTitleFragment extends Fragment {
     public void initView(View view) {
         title = getArguments().getString("title");
         id = getArguments().getInt("id");
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_home); // Attaching the layout to the toolbar object
+        Toolbar toolbar = view.findViewById(R.id.toolbar_home); // Attaching the layout to the toolbar object
 
         ((ActivityHome) getActivity()).setSupportActionBar(toolbar);// Setting toolbar as the ActionBar with setSupportActionBar() call
         ActionBar actionBar = ((ActivityHome) getActivity()).getSupportActionBar();
@@ -61,7 +61,7 @@ public class SubTitleFragment extends Fragment {
 
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.show();
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
 
 
@@ -79,10 +79,10 @@ public class SubTitleFragment extends Fragment {
                     arrayList.add(i * 5, item);
                 }
             }
-            SubCategoryAdapter customAdapter = new SubCategoryAdapter(getActivity(),SubTitleFragment.this,arrayList);
-            recyclerView.setAdapter(customAdapter);
+            SubCategoryAdapter subCategoryAdapter = new SubCategoryAdapter(getActivity(),SubTitleFragment.this,arrayList);
+            recyclerView.setAdapter(subCategoryAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            customAdapter.notifyDataSetChanged();
+            subCategoryAdapter.notifyDataSetChanged();
         }
 
 
@@ -107,12 +107,12 @@ public class SubTitleFragment extends Fragment {
 
 
         AppSession appSession = new AppSession(getContext());
-        Set<String> list = appSession.getFavIds();
-        if (list != null)
+        Set<String> favIds = appSession.getFavIds();
+        if (favIds != null)
         {
             for (int i = 0; i < arrayList.size(); i++){
                 String id = Integer.toString(arrayList.get(i).getId());
-                if (list.contains(id)) {
+                if (favIds.contains(id)) {
                  Kahani kahani =  arrayList.get(i);
                  kahani.setFav(true);
                  arrayList.set(i,kahani);

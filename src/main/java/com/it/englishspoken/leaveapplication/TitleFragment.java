@@ -63,10 +63,10 @@ public class TitleFragment extends Fragment implements TextWatcher,View.OnClickL
         arrayListSearch = new ArrayList<>();
         // The search field is looked up in the host activity, not in this fragment's layout, so
         // the activity layout must contain et_search.
-        etSearch = (EditText) getActivity().findViewById(R.id.et_search);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerViewSearch = (RecyclerView) view.findViewById(R.id.recycler_search);
-        tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        etSearch = getActivity().findViewById(R.id.et_search);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerViewSearch = view.findViewById(R.id.recycler_search);
+        tvCancel = view.findViewById(R.id.tv_cancel);
         tvCancel.setVisibility(View.GONE);
         tvCancel.setOnClickListener(this);
         mgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -174,18 +174,18 @@ public class TitleFragment extends Fragment implements TextWatcher,View.OnClickL
      * Opens the database on every text change. On IOException it returns an empty list, so the
      * search view shows no rows.
      */
-    private List<Kahani> getValueforSearch(String charSequence) {
-        List<Kahani> arrayListSearch = new ArrayList<>();
+    private List<Kahani> getValueforSearch(String query) {
+        List<Kahani> results = new ArrayList<>();
         try {
             DataBaseHelper dbh = new DataBaseHelper(getContext());
             dbh.openDataBase();
-            arrayListSearch = dbh.getAllSearchListData(charSequence);
+            results = dbh.getAllSearchListData(query);
             dbh.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return arrayListSearch;
+        return results;
     }
 
     @Override

@@ -30,7 +30,6 @@ import com.it.englishspoken.leaveapplication.SubTitleFragment;
 import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -73,8 +72,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int p) {
-        final int position = p;
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         Kahani adapterItem = data.get(holder.getAdapterPosition());
 
         int vType = data.get(position).getViewType();
@@ -92,11 +90,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The arrow is set first so a recycled holder does not keep the star from an
                 // earlier favourite row. The star below overrides it.
                 myHolder.imageView.setImageResource(R.drawable.arrow);
-                String no = Integer.toString(value[position] + 1);
-                myHolder.txtNo.setText("" + no);
-                int val = position + 1;
-                DecimalFormat formatter = new DecimalFormat("00");
-                formatter.format(val);
+                myHolder.txtNo.setText(Integer.toString(value[position] + 1));
                 myHolder.txtTitle.setText("" + item.getTitle());
                 // The colour cycles every 11 rows. Position 11 gets green like position 0, and
                 // position 12 gets red like position 1.
@@ -130,21 +124,21 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 myHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int id = 0;
-                        // Because value[i] == i, the loop stops with id equal to the row position.
-                        // Tapping row 4 gives id 4.
+                        int row = 0;
+                        // Because value[i] == i, the loop stops with row equal to the row position.
+                        // Tapping row 4 gives row 4.
                         for (int i = 0; i < value.length; i++) {
                             if (value[i] == value[position]) {
-                                id = i;
+                                row = i;
                                 break;
                             }
                         }
                         // When online, the interstitial is shown first and navigation waits until
                         // it closes or fails to load. When offline, navigation happens at once.
                         if (isNetworkAvailable()) {
-                            showFullScreenAdd(item, id);
+                            showFullScreenAdd(item, row);
                         } else {
-                            bundleData(item, id);
+                            bundleData(item, row);
                         }
 
                     }
@@ -189,7 +183,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * SubTitleFragment receives the item's id and title under the keys "id" and "title".
      */
-    private void bundleData(Kahani kahani, int id) {
+    private void bundleData(Kahani kahani, int position) {
         Bundle bundle = new Bundle();
         bundle.putInt("id", kahani.getId());
         bundle.putString("title", kahani.getTitle());
@@ -209,7 +203,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * dismiss the dialog and then open the subtitle screen, so the user moves on whether or not an
      * ad appears.
      */
-    private void showFullScreenAdd(final Kahani kahani, final int id) {
+    private void showFullScreenAdd(final Kahani kahani, final int position) {
         final ProgressDialog mProgressDialog = ProgressDialog.show(context, null, null);
         mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mProgressDialog.setContentView(R.layout.progress_loader);
@@ -229,14 +223,14 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onAdClosed() {
                     super.onAdClosed();
                     mProgressDialog.dismiss();
-                    bundleData(kahani, id);
+                    bundleData(kahani, position);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     mProgressDialog.dismiss();
-                    bundleData(kahani, id);
+                    bundleData(kahani, position);
                 }
             });
         }
@@ -257,11 +251,11 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MyHolder(View itemView) {
             super(itemView);
-            txtNo = (TextView) itemView.findViewById(R.id.txt_count);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            ivColor = (ImageView) itemView.findViewById(R.id.iv_color);
+            txtNo = itemView.findViewById(R.id.txt_count);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            cardView = itemView.findViewById(R.id.card_view);
+            imageView = itemView.findViewById(R.id.image);
+            ivColor = itemView.findViewById(R.id.iv_color);
         }
     }
 
@@ -270,7 +264,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolderAdMob(View view) {
             super(view);
-            mAdView = (AdView) view.findViewById(R.id.adView);
+            mAdView = view.findViewById(R.id.adView);
             // Each new holder loads an ad once here, with the emulator registered as a test
             // device.
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();

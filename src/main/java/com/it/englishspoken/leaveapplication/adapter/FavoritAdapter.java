@@ -23,7 +23,6 @@ import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -46,13 +45,11 @@ public class FavoritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.leave_list_data, parent, false);
         MyHolder holder = new MyHolder(view);
-        Kahani currentObject = new Kahani();
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int p) {
-        final int position = p;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         value = new int[data.size()];
         for (int i=0;i<data.size();i++){
             value[i] = i;
@@ -63,11 +60,8 @@ public class FavoritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The row number is the item's 1-based index in the full title list, not in
                 // favourites. A favourite that is third among all titles shows "3". This queries
                 // the database on every bind.
-                getItemPosition(myHolder, kahani);
+                showTitleNumber(myHolder, kahani);
                 final String id = Integer.toString(kahani.getId());
-                int val = position + 1;
-                DecimalFormat formatter = new DecimalFormat("00");
-                formatter.format(val);
                 myHolder.txtTitle.setText("" + kahani.getTitle());
                 myHolder.imageView.setImageResource(R.drawable.star);
                 myHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +94,7 @@ public class FavoritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
     }
 
-    private void getItemPosition(MyHolder myHolder, Kahani kahani) {
+    private void showTitleNumber(MyHolder myHolder, Kahani kahani) {
         List<Kahani> list;
 
         DataBaseHelper dbh = null;
@@ -114,8 +108,7 @@ public class FavoritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         dbh.close();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId() == kahani.getId()) {
-                String no = Integer.toString(i + 1);
-                myHolder.txtNo.setText(no);
+                myHolder.txtNo.setText(Integer.toString(i + 1));
             }
         }
 
@@ -148,10 +141,10 @@ public class FavoritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MyHolder(View itemView) {
             super(itemView);
-            txtNo = (TextView) itemView.findViewById(R.id.txt_count);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            txtNo = itemView.findViewById(R.id.txt_count);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            cardView = itemView.findViewById(R.id.card_view);
+            imageView = itemView.findViewById(R.id.image);
         }
     }
 

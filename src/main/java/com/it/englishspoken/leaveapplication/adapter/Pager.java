@@ -42,8 +42,7 @@ public class Pager extends FragmentStatePagerAdapter {
                 fragment = new TitleFragment();
                 break;
             case 1:
-                FavoriteFragment favorite = new FavoriteFragment();
-                fragment = favorite;
+                fragment = new FavoriteFragment();
                 break;
         }
         return fragment;

@@ -29,7 +29,6 @@ import com.it.englishspoken.leaveapplication.StoryFragment;
 import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -53,13 +52,12 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v;
-        // The int given here is the view type returned by getItemViewType, not a list position.
-        // Only types 1 and 2 get a holder.
-        switch (position) {
+        // Only view types 1 and 2 get a holder.
+        switch (viewType) {
             case TYPE_ITEM:
                 v = inflater.inflate(R.layout.leave_subtitle_list_data, viewGroup, false);
                 viewHolder = new MyHolder(v);
@@ -98,13 +96,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Holders are recycled, so the star is first reset to gray. Otherwise a reused row
                 // would keep the previous item's filled star.
                 myHolder.imageView.setImageResource(R.drawable.gray_star);
-                String no = Integer.toString(value[position] + 1);
-                myHolder.txtNo.setText("" + no);
+                myHolder.txtNo.setText(Integer.toString(value[position] + 1));
 
 
-                int val = position + 1;
-                DecimalFormat formatter = new DecimalFormat("00");
-                String series = formatter.format(val);
                 myHolder.txtTitle.setText("" + kahani.getTitle());
 
                 if (kahani.isFav()) {
@@ -129,24 +123,24 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
                 // The position used here is captured at bind time. Since value[i] == i, the loop
-                // always stops at i == position, so temp equals that bound position.
+                // always stops at i == position, so row equals that bound position.
                 myHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        int temp = 0;
+                        int row = 0;
 
                         for (int i = 0; i < value.length; i++) {
                             if (value[i] == value[position]) {
-                                temp = i;
+                                row = i;
                                 break;
                             }
                         }
                        // Both branches open the story directly, so network state does not change
                        // what a tap does here.
                        if (isNetworkAvailable()) {
-                            bundleData(kahani, temp);
+                            bundleData(kahani, row);
                         } else
-                           bundleData(kahani, temp);
+                           bundleData(kahani, row);
                     }
                 });
                 break;
@@ -214,7 +208,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * opens only after the ad is closed or fails to load, and the dialog is dismissed in both
      * cases.
      */
-    private void showFullScreenAdd(final Kahani kahani,final int temp){
+    private void showFullScreenAdd(final Kahani kahani,final int position){
 
         final ProgressDialog mProgressDialog = ProgressDialog.show(context, null, null);
 
@@ -240,14 +234,14 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onAdClosed() {
                     super.onAdClosed();
                     mProgressDialog.dismiss();
-                    bundleData(kahani, temp);
+                    bundleData(kahani, position);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     mProgressDialog.dismiss();
-                    bundleData(kahani,temp);
+                    bundleData(kahani,position);
                 }
             });
 
@@ -292,10 +286,10 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyHolder(final View itemView) {
             super(itemView);
-            txtNo = (TextView) itemView.findViewById(R.id.txt_count);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            txtNo = itemView.findViewById(R.id.txt_count);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            cardView = itemView.findViewById(R.id.card_view);
+            imageView = itemView.findViewById(R.id.image);
         }
     }
 
@@ -308,7 +302,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         public ViewHolderAdMob(final View itemView) {
             super(itemView);
-            mAdView = (AdView) itemView.findViewById(R.id.adView);
+            mAdView = itemView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build();

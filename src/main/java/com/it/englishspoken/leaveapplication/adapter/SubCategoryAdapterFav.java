@@ -29,7 +29,6 @@ import com.it.englishspoken.leaveapplication.StoryFragment;
 import com.it.englishspoken.dto.Kahani;
 import com.it.englishspoken.leaveapplication.utils.AppSession;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -54,13 +53,12 @@ public class SubCategoryAdapterFav extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v;
-        // The int given here is the view type returned by getItemViewType, not a position. Only
-        // types 1 and 2 get a holder.
-        switch (position) {
+        // Only view types 1 and 2 get a holder.
+        switch (viewType) {
             case TYPE_ITEM:
                 v = inflater.inflate(R.layout.leave_subtitle_list_data, viewGroup, false);
                 viewHolder = new MyHolder(v);
@@ -98,13 +96,9 @@ public class SubCategoryAdapterFav extends RecyclerView.Adapter<RecyclerView.Vie
                 // Reset to gray first so a recycled holder does not keep the previous item's
                 // filled star.
                 myHolder.imageView.setImageResource(R.drawable.gray_star);
-                String no = Integer.toString(value[position] + 1);
-                myHolder.txtNo.setText("" + no);
+                myHolder.txtNo.setText(Integer.toString(value[position] + 1));
 
 
-                int val = position + 1;
-                DecimalFormat formatter = new DecimalFormat("00");
-                String series = formatter.format(val);
                 myHolder.txtTitle.setText("" + kahani.getTitle());
 
                 if (kahani.isFav()) {
@@ -128,25 +122,25 @@ public class SubCategoryAdapterFav extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
                 });
-                // The position is captured at bind time. Because value[i] == i, temp always equals
+                // The position is captured at bind time. Because value[i] == i, row always equals
                 // it.
                 myHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        int temp = 0;
+                        int row = 0;
 
                         for (int i = 0; i < value.length; i++) {
                             if (value[i] == value[position]) {
-                                temp = i;
+                                row = i;
                                 break;
                             }
                         }
                         // Online taps go through the interstitial, which opens the story when the
                         // ad closes or fails. Offline taps open the story at once.
                         if (isNetworkAvailable()) {
-                            showFullScreenAdd(kahani, temp);
+                            showFullScreenAdd(kahani, row);
                         } else
-                            bundleData(kahani, temp);
+                            bundleData(kahani, row);
                     }
                 });
                 break;
@@ -210,7 +204,7 @@ public class SubCategoryAdapterFav extends RecyclerView.Adapter<RecyclerView.Vie
      * A transparent progress dialog blocks the screen until the ad closes or fails to load. Both
      * callbacks dismiss it and then open the story.
      */
-    private void showFullScreenAdd(final Kahani kahani,final int temp){
+    private void showFullScreenAdd(final Kahani kahani,final int position){
 
         final ProgressDialog mProgressDialog = ProgressDialog.show(context, null, null);
 
@@ -237,14 +231,14 @@ public class SubCategoryAdapterFav extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onAdClosed() {
                     super.onAdClosed();
                     mProgressDialog.dismiss();
-                    bundleData(kahani, temp);
+                    bundleData(kahani, position);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     mProgressDialog.dismiss();
-                    bundleData(kahani,temp);
+                    bundleData(kahani,position);
                 }
             });
 
@@ -288,10 +282,10 @@ public class SubCategoryAdapterFav extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MyHolder(final View itemView) {
             super(itemView);
-            txtNo = (TextView) itemView.findViewById(R.id.txt_count);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            txtNo = itemView.findViewById(R.id.txt_count);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            cardView = itemView.findViewById(R.id.card_view);
+            imageView = itemView.findViewById(R.id.image);
         }
     }
 
@@ -303,7 +297,7 @@ public class SubCategoryAdapterFav extends RecyclerView.Adapter<RecyclerView.Vie
          */
         public ViewHolderAdMob(final View itemView) {
             super(itemView);
-            mAdView = (AdView) itemView.findViewById(R.id.adView);
+            mAdView = itemView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build();

@@ -69,8 +69,8 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<SuggestionListAd
         }
         // The "item" tag marks a button tap and "item_view" marks a tap on the whole row, so the
         // callback can tell them apart. The position is the one bound here.
-        holder.tvButton.setOnClickListener(new OnClickListener(position, onClickCallback, "item"));
-        holder.itemView.setOnClickListener(new OnClickListener(position, onClickCallback, "item_view"));
+        holder.tvButton.setOnClickListener(new OnClickListener(position, onClickCallback, AppConstants.ITEM));
+        holder.itemView.setOnClickListener(new OnClickListener(position, onClickCallback, AppConstants.ITEM_VIEW));
     }
 
     @Override
@@ -95,10 +95,10 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<SuggestionListAd
         public ViewHolder(final View v) {
             super(v);
             view = v.findViewById(R.id.view);
-            rlData = (RelativeLayout) v.findViewById(R.id.rl_data);
-            tvButton = (TextView) v.findViewById(R.id.tv_button);
-            tvClassName = (TextView) v.findViewById(R.id.tv_class_name);
-            ivClass = (ImageView) v.findViewById(R.id.iv_class);
+            rlData = v.findViewById(R.id.rl_data);
+            tvButton = v.findViewById(R.id.tv_button);
+            tvClassName = v.findViewById(R.id.tv_class_name);
+            ivClass = v.findViewById(R.id.iv_class);
 
         }
     }

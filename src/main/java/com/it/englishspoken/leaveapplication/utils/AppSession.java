@@ -21,9 +21,9 @@ public class AppSession {
     private SharedPreferences sharedPreferencesFav;
 
     public AppSession(Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Favourites have a store of their own, so the clear() in their setters touches no other key.
-        sharedPreferencesFav = context.getSharedPreferences(PREFS_NAME_FAV, 0);
+        sharedPreferencesFav = context.getSharedPreferences(PREFS_NAME_FAV, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 
@@ -115,14 +115,14 @@ public class AppSession {
     }
 
     public void removeFavIds(String id) {
-        Set<String> delete = sharedPreferencesFav.getStringSet("FavIds", null);
-        if (delete == null) {
+        Set<String> favIds = sharedPreferencesFav.getStringSet("FavIds", null);
+        if (favIds == null) {
             return;
         }
-        delete.remove(id);
+        favIds.remove(id);
         Editor editor = sharedPreferencesFav.edit();
         editor.clear();
-        editor.putStringSet("FavIds", delete);
+        editor.putStringSet("FavIds", favIds);
         editor.commit();
     }
 

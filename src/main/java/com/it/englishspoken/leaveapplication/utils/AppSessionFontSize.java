@@ -15,7 +15,7 @@ public class AppSessionFontSize {
 
 
     public AppSessionFontSize(Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void setFont(float font) {

@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-public class Utilities implements com.it.englishspoken.utils.AppConstants {
+public class Utilities implements AppConstants {
 
 	private static Context context;
 	private static WeakReference<Context> caller;
@@ -75,8 +75,7 @@ public class Utilities implements com.it.englishspoken.utils.AppConstants {
 		try {
 			cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo networkInfo;
-			networkInfo = cm.getActiveNetworkInfo();
+			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 			if (networkInfo != null && networkInfo.isConnected()) {
 				return true;
 			}
@@ -434,7 +433,7 @@ public class Utilities implements com.it.englishspoken.utils.AppConstants {
 	public String getMeterstoMiles(long amt) {
 		String value;
 		// 1609 metres gives about 0.9998 miles, returned as the float's string form.
-		float miles = (float) (amt * 0.000621371f);
+		float miles = amt * 0.000621371f;
 		value = miles + "";
 		return value;
 	}
@@ -495,11 +494,10 @@ public class Utilities implements com.it.englishspoken.utils.AppConstants {
 	 * positive. Counts use integer division, so 150 minutes gives "2 hours ago".
 	 */
 	public String getTimeAgo(final long time, final long currentTime) {
-		long now = currentTime;
-		if (time > now || time <= 0) {
+		if (time > currentTime || time <= 0) {
 			return null;
 		}
-		final long diff = now - time;
+		final long diff = currentTime - time;
 		if (diff < 1000 * 60) {
 			return "just now";
 		} else if (diff < 2 * 1000 * 60) {
