@@ -24,7 +24,6 @@ import com.it.englishspoken.leaveapplication.utils.AppSession
 import com.it.englishspoken.utils.MediaControlar
 
 import java.io.IOException
-import java.text.DecimalFormat
 
 class BasicEnglishAdapter2(private val context: Context, private val data: List<Kahani>,
                            private val dataAns: List<Kahani>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -61,12 +60,12 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
      * The parameter holds the view type returned by getItemViewType, not a position. Type 1
      * inflates a lesson row and type 2 an ad row; any other type returns null.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         var viewHolder: RecyclerView.ViewHolder? = null
         val inflater = LayoutInflater.from(viewGroup.context)
 
-        when (position) {
-            1 -> {
+        when (viewType) {
+            TYPE_ITEM -> {
                 val v = inflater.inflate(R.layout.basic_eng_list_data, viewGroup, false)
                 viewHolder = MyHolder(v)
             }
@@ -84,7 +83,7 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
         val currentItem = data[holder.adapterPosition]
         when (data[position].viewType) {
 
-            1 -> {
+            TYPE_ITEM -> {
                 // This is rebuilt on every bind as the identity map 0..size-1, so num is position
                 // + 1. For example, the row at position 0 shows "1".
                 value = IntArray(data.size)
@@ -96,12 +95,9 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
                 val current = data[position]
 
                 val session = AppSession(context)
-                var num = value[position] + 1
+                val num = value[position] + 1
                 val no = num.toString()
                 holderView.txtNo.text = "" + no
-                val number = position + 1
-                val myFormat = DecimalFormat("00")
-                myFormat.format(number)
 
                 holderView.txtTitle.text = "" + Html.fromHtml(current.title)
 
@@ -259,10 +255,9 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
 
 
     private fun showFragment(frag: Fragment, tag: String?) {
-        val fragmentManager: android.support.v4.app.FragmentManager
         // The context must be an ActivityHome, or this cast throws. commitAllowingStateLoss lets
         // the commit run after state is saved, but the transaction can be lost on restore.
-        fragmentManager = (context as ActivityHome).supportFragmentManager
+        val fragmentManager = (context as ActivityHome).supportFragmentManager
         val ft = fragmentManager.beginTransaction()
         ft.replace(R.id.liner_layout, frag)
         ft.addToBackStack(tag)
@@ -284,10 +279,10 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
         var ivStop: ImageView
 
         init {
-            txtNo = itemView.findViewById<View>(R.id.txt_count) as TextView
-            txtTitle = itemView.findViewById<View>(R.id.txt_title) as TextView
-            tvAns = itemView.findViewById<View>(R.id.txt_ans) as TextView
-            ivPlay = itemView.findViewById<View>(R.id.iv_play) as ImageView
+            txtNo = itemView.findViewById(R.id.txt_count)
+            txtTitle = itemView.findViewById(R.id.txt_title)
+            tvAns = itemView.findViewById(R.id.txt_ans)
+            ivPlay = itemView.findViewById(R.id.iv_play)
             ivStop = itemView.findViewById<ImageView>(R.id.iv_stop)
         }
     }
@@ -296,7 +291,7 @@ class BasicEnglishAdapter2(private val context: Context, private val data: List<
         var mAdView: com.google.android.gms.ads.AdView
 
         init {
-            mAdView = v.findViewById<View>(R.id.adView) as com.google.android.gms.ads.AdView
+            mAdView = v.findViewById(R.id.adView)
             val adRequest = AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build()

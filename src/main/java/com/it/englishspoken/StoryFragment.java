@@ -77,8 +77,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.story_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.story_fragment, container, false);
     }
 
 
@@ -97,9 +96,9 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
         initView(view);
         // Favourite ids are stored as strings, so the int id is compared as text. gray_star marks
         // a favourite here.
-        Set<String> key = appSession.getFavIds();
-        if (key != null && key.size() != 0) {
-            for (String favid : key) {
+        Set<String> favIds = appSession.getFavIds();
+        if (favIds != null && favIds.size() != 0) {
+            for (String favid : favIds) {
                 if (favid.equals(id + "")) {
                     ivFav.setImageDrawable(getResources().getDrawable(R.drawable.gray_star));
                 }
@@ -115,10 +114,10 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
         if (getArguments().getString("type") != null) {
             type = getArguments().getString("type");
         }
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_home);
+        toolbar = view.findViewById(R.id.toolbar_home);
         ((ActivityHome) getActivity()).setSupportActionBar(toolbar);
-        tvTitle = (TextView) view.findViewById(R.id.tv_titlebar_title);
-        ivEdit = (ImageView) view.findViewById(R.id.iv_edit);
+        tvTitle = view.findViewById(R.id.tv_titlebar_title);
+        ivEdit = view.findViewById(R.id.iv_edit);
 
         tvTitle.setText(title);
         ActionBar actionBar = ((ActivityHome) getActivity()).getSupportActionBar();
@@ -130,19 +129,19 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        linearLayout = (LinearLayout) view.findViewById(R.id.ll_title);
-        ivFav = (ImageView) view.findViewById(R.id.iv_fav);
-        ivWhatsApp = (ImageView) view.findViewById(R.id.iv_whatsapp);
-        ivMail = (ImageView) view.findViewById(R.id.iv_mail);
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        linearLayout = view.findViewById(R.id.ll_title);
+        ivFav = view.findViewById(R.id.iv_fav);
+        ivWhatsApp = view.findViewById(R.id.iv_whatsapp);
+        ivMail = view.findViewById(R.id.iv_mail);
+        mAdView = view.findViewById(R.id.adView);
 
-        mAdView2 = (AdView) view.findViewById(R.id.sad_View);
-        webView = (WebView) view.findViewById(R.id.web_view);
+        mAdView2 = view.findViewById(R.id.sad_View);
+        webView = view.findViewById(R.id.web_view);
         webView.setBackgroundColor(Color.TRANSPARENT);
-        floatingForward = (ImageView) view.findViewById(R.id.iv_next);
-        floatingBack = (ImageView) view.findViewById(R.id.iv_pre);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_View);
-        cardViewTitle = (CardView) view.findViewById(R.id.card_view);
+        floatingForward = view.findViewById(R.id.iv_next);
+        floatingBack = view.findViewById(R.id.iv_pre);
+        scrollView = view.findViewById(R.id.scroll_View);
+        cardViewTitle = view.findViewById(R.id.card_view);
 
         floatingForward.setOnClickListener(this);
         floatingBack.setOnClickListener(this);
@@ -278,9 +277,9 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.iv_fav:
                 try {
-                    Set<String> setss = appSession.getFavIds();
+                    Set<String> favIds = appSession.getFavIds();
                     // Toggle the favourite state of the current story
-                    if (setss != null && setss.contains(id + "")) {
+                    if (favIds != null && favIds.contains(id + "")) {
                         ivFav.setImageDrawable(getResources().getDrawable(R.drawable.star));
                         appSession.removeFavIds(id + "");
                     } else {
@@ -331,10 +330,10 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
      * adjusted.
      */
     private void previousStory() {
-        int value = number;
-        if (value != 0) {
-            value = value - 1;
-            id = list.get(value).getId();
+        int currentPosition = number;
+        if (currentPosition != 0) {
+            currentPosition = currentPosition - 1;
+            id = list.get(currentPosition).getId();
             getDatabase(id);
         }
         if (number == 0) {
@@ -352,8 +351,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
      */
     private void nextStory() {
         int currentPosition = number;
-        int k = totalSize;
-        if (currentPosition < k - 1) {
+        if (currentPosition < totalSize - 1) {
             currentPosition = currentPosition + 1;
             id = list.get(currentPosition).getId();
             getDatabase(id);
@@ -398,10 +396,8 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
      */
     private void setData(List<Kahani> list) {
         value = new String[list.size()];
-        String no;
         for (int i = 0; i < list.size(); i++) {
-            no = Integer.toString(i);
-            value[i] = no;
+            value[i] = Integer.toString(i);
         }
         totalSize = list.size();
         for (int i = 0; i < list.size(); i++) {
@@ -417,7 +413,6 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
                         ? R.drawable.gray_star : R.drawable.star));
                 int j = i;
                 j = j + 1;
-                String myString = Integer.toString(j);
                 number = i;
                 // Assigning j to i makes the loop skip the element right after the match.
                 i = j;
@@ -525,13 +520,13 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
             Intent waIntent = new Intent(Intent.ACTION_SEND);
             waIntent.setType("text/plain");
             // The HTML is reduced to plain text, because the share intent is typed text/plain.
-            Spanned value = Html.fromHtml(story);
+            Spanned spanned = Html.fromHtml(story);
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
             //Check if package exists or not. If not then code
             //in catch block will be called
             waIntent.setPackage("com.whatsapp");
 
-            waIntent.putExtra(Intent.EXTRA_TEXT, value.toString());
+            waIntent.putExtra(Intent.EXTRA_TEXT, spanned.toString());
             startActivity(Intent.createChooser(waIntent, "Share with"));
 
         } catch (Exception e) {

@@ -28,7 +28,6 @@ import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.leaveapplication.utils.AppSession
 import com.it.englishspoken.utils.MediaControlar
 
-import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 
 class BasicConversationAdapter(private val context: Context, private val data: List<Kahani>) :
@@ -58,7 +57,7 @@ class BasicConversationAdapter(private val context: Context, private val data: L
         // Any failure while querying connectivity is treated as offline.
         try {
             val connectivityMngr =
-                context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val netInfo = connectivityMngr.activeNetworkInfo
             if (netInfo != null && netInfo.isConnected) {
                 isAvailable = true
@@ -72,22 +71,22 @@ class BasicConversationAdapter(private val context: Context, private val data: L
     }
 
     /**
-     * The position parameter carries the view type from getItemViewType: 1 (TYPE_ITEM) builds a
+     * The viewType parameter carries the view type from getItemViewType: 1 (TYPE_ITEM) builds a
      * lesson row, 2 builds an ad row, and any other type returns null.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         var viewHolder: RecyclerView.ViewHolder? = null
         val inflater = LayoutInflater.from(viewGroup.context)
 
-        when (position) {
+        when (viewType) {
             TYPE_ITEM -> {
-                val v1 = inflater.inflate(R.layout.basic_conversation_list_data, viewGroup, false)
-                viewHolder = MyHolder(v1)
+                val view = inflater.inflate(R.layout.basic_conversation_list_data, viewGroup, false)
+                viewHolder = MyHolder(view)
             }
 
             2 -> {
-                val v2 = inflater.inflate(R.layout.list_item_admob, viewGroup, false)
-                viewHolder = ViewHolderAdMob(v2)
+                val view = inflater.inflate(R.layout.list_item_admob, viewGroup, false)
+                viewHolder = ViewHolderAdMob(view)
             }
         }
 
@@ -97,9 +96,8 @@ class BasicConversationAdapter(private val context: Context, private val data: L
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         val kahani1 = data.get(holder.adapterPosition)
-        val vType = data.get(position).viewType
 
-        when (vType) {
+        when (data.get(position).viewType) {
             TYPE_ITEM -> {
 
 
@@ -116,13 +114,10 @@ class BasicConversationAdapter(private val context: Context, private val data: L
                 val appSession = AppSession(context)
                 val no = Integer.toString(value[position] + 1)
                 myHolder.txtNo.setText("" + no)
-                val no1 = position + 1
-                val myFormatter = DecimalFormat("00")
-                val output = myFormatter.format(no1)
 
 
 
-                myHolder.txtTitle.text = Html.fromHtml(kahani!!.title)
+                myHolder.txtTitle.text = Html.fromHtml(kahani.title)
 
 
                 // Even rows use colorPrimary and odd rows colorPrimaryLight, giving alternating
@@ -165,10 +160,9 @@ class BasicConversationAdapter(private val context: Context, private val data: L
                         MediaControlar.mediaPlayer.setOnPreparedListener {
                             MediaControlar.mediaPlayer.setOnPreparedListener(null)
                             mediaControlar.startMedia()
-                            val duration = mediaControlar!!.duretion
+                            val duration = mediaControlar.duretion
                             myHolder.txtFileName.text =
                                 convertTime(duration.toLong())
-                            var totalMediaDuration = mediaControlar.duretion
                             // The previously played row is marked stopped and rebound, so it shows
                             // the play icon again.
                             if (pos != -1) {
@@ -264,8 +258,8 @@ class BasicConversationAdapter(private val context: Context, private val data: L
 
     private fun showFragment(frag: Fragment, tag: String) {
         // The context must be an ActivityHome, or this cast throws.
-        val fragmnt = context as ActivityHome
-        val tx = fragmnt.supportFragmentManager.beginTransaction()
+        val activity = context as ActivityHome
+        val tx = activity.supportFragmentManager.beginTransaction()
         tx.replace(R.id.liner_layout, frag)
         tx.addToBackStack(tag)
         // Allows the commit after state is saved; the transaction can then be lost if the activity
@@ -344,12 +338,12 @@ class BasicConversationAdapter(private val context: Context, private val data: L
 
         init {
 
-            txtNo = itemView.findViewById<View>(R.id.txt_count) as TextView
-            txtTitle = itemView.findViewById<View>(R.id.txt_title) as TextView
-            txtFileName = itemView.findViewById<View>(R.id.tv_file_name) as TextView
+            txtNo = itemView.findViewById(R.id.txt_count)
+            txtTitle = itemView.findViewById(R.id.txt_title)
+            txtFileName = itemView.findViewById(R.id.tv_file_name)
 
-            ivPlay = itemView.findViewById<View>(R.id.iv_play) as ImageView
-            ivStop = itemView.findViewById<View>(R.id.iv_stop) as ImageView
+            ivPlay = itemView.findViewById(R.id.iv_play)
+            ivStop = itemView.findViewById(R.id.iv_stop)
 
         }
     }
@@ -368,7 +362,7 @@ class BasicConversationAdapter(private val context: Context, private val data: L
         var mAdView: AdView
 
         init {
-            mAdView = view.findViewById<View>(R.id.adView) as AdView
+            mAdView = view.findViewById(R.id.adView)
 
             // Emulators get test ads; this first load happens once per holder, and bannerAdd loads
             // again on each bind.
@@ -399,7 +393,7 @@ class BasicConversationAdapter(private val context: Context, private val data: L
      */
     private fun convertTime(millis: Long): String {
 
-        val s = String.format(
+        return String.format(
             "%02d:%02d",
             TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(
                 TimeUnit.MILLISECONDS.toHours(
@@ -411,8 +405,6 @@ class BasicConversationAdapter(private val context: Context, private val data: L
                     millis
                 )
             ))
-
-        return s
     }
 
     private fun thred(myHolder: MyHolder) {

@@ -32,14 +32,13 @@ import com.it.englishspoken.leaveapplication.utils.AppSession
 import com.it.englishspoken.utils.MediaControlar
 
 import java.io.IOException
-import java.text.DecimalFormat
 
 class BasicEnglishAdapter(private val context: Context, private val data: List<Kahani>, private val dataAns:List<Kahani>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     var progressBaritem: ProgressBar? = null
-    private var kahani1:Kahani?=null
+    private var tappedItem:Kahani?=null
     internal var mHolder: MyHolder? = null
-    internal var position1:Int=-1
+    internal var tappedPosition:Int=-1
     lateinit var mediaPlayer: MediaControlar
     var runCount = 0
     private var repeat = 0
@@ -63,16 +62,16 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
             return false
         }
     }
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         var viewHolder: RecyclerView.ViewHolder? = null
         val inflater = LayoutInflater.from(viewGroup.context)
 
         // The second argument is the view type returned by getItemViewType, not a position. Only
         // TYPE_ITEM and 2 produce a holder.
-        when (position) {
+        when (viewType) {
             TYPE_ITEM -> {
-                val v1 = inflater.inflate(R.layout.basic_eng_list_data, viewGroup, false)
-                viewHolder = MyHolder(v1)
+                val view = inflater.inflate(R.layout.basic_eng_list_data, viewGroup, false)
+                viewHolder = MyHolder(view)
             }
             2 -> {
                 val view = inflater.inflate(R.layout.list_item_admob, viewGroup, false)
@@ -84,8 +83,7 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var kahai=data[holder.adapterPosition]
-        val vType = data[position].viewType
-        when (vType) {
+        when (data[position].viewType) {
 
             TYPE_ITEM -> {
                 // value[i] == i, so n is position + 1. For example, position 0 shows "1".
@@ -96,12 +94,9 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
 
                 val dataItems = data[position]
                 val mHolder = holder as MyHolder
-                val str= AppSession(context)
+                val session = AppSession(context)
                 val n = value[position]+1
                 val num = n.toString()
-                val n1 = position + 1
-                val byStandard = DecimalFormat("00")
-                val fomatted = byStandard.format(n1)
                 mHolder.txtNo.text = ""+num
 
                 mHolder.txtTitle.text =  ""+Html.fromHtml(dataItems.title)
@@ -138,14 +133,14 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
                         if (runCount == 0) {
                             progressBaritem = mHolder.progressBar
                             this.mHolder = mHolder
-                            position1 = position
-                            kahani1 = dataItems
+                            tappedPosition = position
+                            tappedItem = dataItems
                         }
                         try {
                             // pos is the row whose audio is loaded, or -1 if none. Tapping that
                             // row only pauses or resumes it. Tapping any other row loads new
                             // audio, at most one load at a time through runCount.
-                            if (pos != position1) {
+                            if (pos != tappedPosition) {
                                 if (runCount == 0) {
                                     // Only the rows around the tapped one are rebound, so they
                                     // redraw from mediaStatus. The tapped row is not rebound,
@@ -213,7 +208,7 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
                 if (isNetworkAvailable()) {
                     bannerAdd(holderView)
                 } else {
-                    holderView.mAdView!!.visibility = View.GONE
+                    holderView.mAdView.visibility = View.GONE
                 }
             }
         }
@@ -235,10 +230,10 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
         var progressBar: ProgressBar
 
         init {
-            txtNo = itemView.findViewById<View>(R.id.txt_count) as TextView
-            txtTitle = itemView.findViewById<View>(R.id.txt_title) as TextView
-            tvAns = itemView.findViewById<View>(R.id.txt_ans) as TextView
-            ivPlay = itemView.findViewById<View>(R.id.iv_play) as ImageView
+            txtNo = itemView.findViewById(R.id.txt_count)
+            txtTitle = itemView.findViewById(R.id.txt_title)
+            tvAns = itemView.findViewById(R.id.txt_ans)
+            ivPlay = itemView.findViewById(R.id.iv_play)
             ivStop = itemView.findViewById(R.id.iv_stop)
             progressBar = itemView.findViewById(R.id.progress_bar12)
 
@@ -253,11 +248,11 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
          * every bind while online.
          */
         init {
-            mAdView = view.findViewById<View>(R.id.adView) as AdView
+            mAdView = view.findViewById(R.id.adView)
             val adRequest = AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build()
-            mAdView!!.loadAd(adRequest)
+            mAdView.loadAd(adRequest)
         }
     }
 
@@ -330,10 +325,10 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
     }
 
     private fun bannerAdd(view: ViewHolderAdMob) {
-        view.mAdView!!.visibility = View.VISIBLE
+        view.mAdView.visibility = View.VISIBLE
         //Initialize banner add
         val adRequest = AdRequest.Builder().build()
-        view.mAdView!!.loadAd(adRequest)
+        view.mAdView.loadAd(adRequest)
 
     }
 
@@ -348,42 +343,42 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
         }
 
         override fun doInBackground(vararg params: String): String {
-            var result1 = ""
+            var result = ""
             count = 0
 
             // Runs off the main thread because prepare() blocks while the audio streams in. The
             // question audio plays first; its completion listener in onPostExecute then queues the
             // answer.
-            if (pos != position1) {
+            if (pos != tappedPosition) {
                 if (mediaPlayer != null) {
-                    mediaPlayer!!.reset()
+                    mediaPlayer.reset()
                 }
                 mediaPlayer= MediaControlar.getInstance(context)
                 try {
-                    Log.e("Media key>>>>>>>", " \"https//drive.google.com/uc?export=download&id=" + kahani1!!.audioKey)
-                    MediaControlar.mediaPlayer.setDataSource("https://drive.google.com/uc?export=download&id=" + kahani1!!.audioKey)
+                    Log.e("Media key>>>>>>>", " \"https//drive.google.com/uc?export=download&id=" + tappedItem!!.audioKey)
+                    MediaControlar.mediaPlayer.setDataSource("https://drive.google.com/uc?export=download&id=" + tappedItem!!.audioKey)
                     // A clip that can't be fetched or prepared is not started; the result tells
                     // onPostExecute so.
                     try {
                         MediaControlar.mediaPlayer.prepare()
-                        mediaPlayer!!.startMedia()
+                        mediaPlayer.startMedia()
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        result1 = "failed"
+                        result = "failed"
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    result1 = "failed"
+                    result = "failed"
                 }
             }
-            return result1
+            return result
         }
 
-        override fun onPostExecute(value: String) {
+        override fun onPostExecute(result: String) {
             mHolder!!.progressBar.visibility = View.GONE
             // Nothing plays after a failed load: the tapped row stays stopped, and so does the
             // row whose audio the reset player dropped.
-            if (value.isNotEmpty()) {
+            if (result.isNotEmpty()) {
                 if (pos != -1) {
                     data[pos].mediaStatus = false
                     notifyItemChanged(pos)
@@ -395,23 +390,23 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
             try {
                 // This branch is for a newly tapped row: start playback, show its stop button and
                 // refresh the other rows.
-                if (pos != position1) {
+                if (pos != tappedPosition) {
 
-                    mediaPlayer!!.startMedia()
+                    mediaPlayer.startMedia()
                     mHolder!!.ivStop.visibility = View.VISIBLE
-                    notifyItemRangeChanged(0, position1)
-                    notifyItemRangeChanged(position1 + 1, data.size - position1 - 1)
+                    notifyItemRangeChanged(0, tappedPosition)
+                    notifyItemRangeChanged(tappedPosition + 1, data.size - tappedPosition - 1)
 
                     // after the question audio ends, play the answer once, then reset the row
                     MediaControlar.mediaPlayer!!.setOnCompletionListener {
                         if (count==0){
                             MediaControlar.mediaPlayer!!.reset()
-                            MediaControlar.mediaPlayer!!.setDataSource("https://drive.google.com/uc?export=download&id=" + dataAns[position1].audioKey)
+                            MediaControlar.mediaPlayer!!.setDataSource("https://drive.google.com/uc?export=download&id=" + dataAns[tappedPosition].audioKey)
                             // Prepared off the main thread: the answer starts once it is ready
                             // (the listener is dropped then, as the player is shared).
                             MediaControlar.mediaPlayer!!.setOnPreparedListener {
                                 it.setOnPreparedListener(null)
-                                mediaPlayer!!.startMedia()
+                                mediaPlayer.startMedia()
                             }
                             try {
                                 MediaControlar.mediaPlayer!!.prepareAsync()
@@ -439,25 +434,25 @@ class BasicEnglishAdapter(private val context: Context, private val data: List<K
                             data[pos].mediaStatus = false
                             notifyItemChanged(pos)
                         }
-                        pos = position1
+                        pos = tappedPosition
                         if (pos != -1)
                             flage = true
 
                         if (flage) {
                             flage = false
-                            kahani1!!.mediaStatus = true
+                            tappedItem!!.mediaStatus = true
                             mHolder!!.ivPlay.setImageResource(R.drawable.ic_pause_circle_filled_black_24dp)
                         } else {
                             flage = true
-                            kahani1!!.mediaStatus = false
+                            tappedItem!!.mediaStatus = false
                             mHolder!!.ivPlay.setImageResource(R.drawable.ic_play_circle_outline_black_24dp)
                         }
                     } else {
-                        if (mediaPlayer!!.isPlaying) {
-                            mediaPlayer!!.pauseMedia()
+                        if (mediaPlayer.isPlaying) {
+                            mediaPlayer.pauseMedia()
                             mHolder!!.ivPlay.setImageResource(R.drawable.ic_play_circle_outline_black_24dp)
                         } else {
-                            mediaPlayer!!.startMedia()
+                            mediaPlayer.startMedia()
                             mHolder!!.ivPlay.setImageResource(R.drawable.ic_pause_circle_filled_black_24dp)
                         }
                     }

@@ -29,8 +29,6 @@ import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.utils.AppConstants
 import com.it.englishspoken.leaveapplication.utils.AppSession
 
-import java.text.DecimalFormat
-
 /**
  * Rows are driven by each Kahani's viewType: 1 is a list row, 2 is a banner ad row. The type
  * string picks which screen a row click opens.
@@ -48,7 +46,7 @@ class CustomAdapter(private val context: Context, private val data: List<Kahani>
         try {
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = cm.getActiveNetworkInfo()
-            if (networkInfo != null && networkInfo!!.isConnected()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 return true
             }
         } catch (e: Exception) {
@@ -62,11 +60,11 @@ class CustomAdapter(private val context: Context, private val data: List<Kahani>
      * The second argument is the view type from getItemViewType, not a position. Only 1 and 2 are
      * handled.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         var viewHolder: RecyclerView.ViewHolder? = null
         val inflater = LayoutInflater.from(viewGroup.getContext())
-        when (position) {
-            1 -> {
+        when (viewType) {
+            TYPE_ITEM -> {
                 val v = inflater.inflate(R.layout.list_data, viewGroup, false)
                 viewHolder = MyHolder(v)
             }
@@ -84,8 +82,7 @@ class CustomAdapter(private val context: Context, private val data: List<Kahani>
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val kahani = data[holder.adapterPosition]
-        val vType = data[position].viewType
-        when (vType) {
+        when (data[position].viewType) {
             TYPE_ITEM -> {
                 // Rebuilt on every bind as the identity map value[w] = w. For a 10-item list,
                 // value is 0..9.
@@ -100,10 +97,6 @@ class CustomAdapter(private val context: Context, private val data: List<Kahani>
                 // Shows the 1-based row number: position 4 displays "5".
                 val no = (value[position] + 1).toString()
                 myHolder.txtNo.setText("" + no)
-
-                var number = position + 1
-                val formatter = DecimalFormat("00")
-                val output = formatter.format(number)
 
                 myHolder.txtTitle.setText("" + kahani.name)
                 // Eleven drawables repeat in a cycle: positions 0, 11 and 22 all get green.
@@ -197,10 +190,10 @@ class CustomAdapter(private val context: Context, private val data: List<Kahani>
         var ivColor: ImageView
 
         init {
-            txtNo = itemView.findViewById(R.id.txt_count) as TextView
-            txtTitle = itemView.findViewById(R.id.txt_title) as TextView
-            imageView = itemView.findViewById<View>(R.id.image) as ImageView
-            ivColor = itemView.findViewById(R.id.iv_color) as ImageView
+            txtNo = itemView.findViewById(R.id.txt_count)
+            txtTitle = itemView.findViewById(R.id.txt_title)
+            imageView = itemView.findViewById(R.id.image)
+            ivColor = itemView.findViewById(R.id.iv_color)
         }
     }
 
@@ -293,7 +286,7 @@ class CustomAdapter(private val context: Context, private val data: List<Kahani>
         init {
             // Every new ad holder starts a load tagged for the emulator test device, before any
             // network check.
-            mAdView = view.findViewById(R.id.adView) as AdView
+            mAdView = view.findViewById(R.id.adView)
             val adRequest = AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build()

@@ -39,7 +39,6 @@ import com.it.englishspoken.leaveapplication.utils.AppSession;
 import com.it.englishspoken.utils.MediaControlar;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -53,9 +52,9 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	// IF the view under inflation and population is header or Item
 	private static final int TYPE_ITEM = 1;
 	private boolean flage = true;
-	private Kahani kahani1;
+	private Kahani tappedItem;
 	private MyHolder mHolder;
-	private int position1 = -1;
+	private int tappedPosition = -1;
 	private int runcount = 0;
 	public ProgressBar progressBaritem = null;
 	public TextView textView;
@@ -72,13 +71,13 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		RecyclerView.ViewHolder viewHolder = null;
 		View view;
 		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 		// The type comes from Kahani.getViewType(): 1 is an audio row, 2 is a banner ad; any other
 		// value returns a null holder, which RecyclerView does not accept.
-		switch (position) {
+		switch (viewType) {
 			case TYPE_ITEM:
 				view = inflater.inflate(R.layout.basic_conversation_list_data, viewGroup, false);
 				viewHolder = new MyHolder(view);
@@ -98,33 +97,28 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int p) {
 
 		final Kahani kahani = data.get(holder.getAdapterPosition());
-		int vType = data.get(p).getViewType();
-		switch (vType) {
-			case 1:
+		switch (data.get(p).getViewType()) {
+			case TYPE_ITEM:
 				// value[i] equals i, so the shown number is the index plus one, e.g. the row at
 				// index 4 shows "5".
 				value = new int[data.size()];
 				for (int i = 0; i < data.size(); i++) {
 					value[i] = i;
 				}
-				final Kahani kahani2 = data.get(p);
+				final Kahani item = data.get(p);
 				final int position = p;
 				final MyHolder myHolder = (MyHolder) holder;
 				new AppSession(context);
-				String no = "";
-				no = Integer.toString(value[p] + 1);
+				String no = Integer.toString(value[p] + 1);
 				myHolder.txtNo.setText("" + no);
-				int val = p + 1;
-				DecimalFormat formatter = new DecimalFormat("00");
-				formatter.format(val);
-				myHolder.txtTitle.setText(Html.fromHtml(kahani2.getTitle()));
+				myHolder.txtTitle.setText(Html.fromHtml(item.getTitle()));
 				myHolder.txtFileName.setText("00:00");
 				myHolder.tvTime.setText("00:00");
 
 
 				// Restores the pause icon and stop button when a row that is marked playing is
 				// rebound after scrolling; any other row shows neither.
-				if (kahani2.getMediaStatus()) {
+				if (item.getMediaStatus()) {
 					myHolder.ivPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.audio_pause_ico));
 					myHolder.ivStop.setVisibility(View.VISIBLE);
 				} else {
@@ -134,7 +128,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				// The task, completion and time updates act on mHolder and textView: they follow
 				// the tapped row to the holder it is bound to now, and leave a holder that now
 				// shows another row.
-				if (p == position1) {
+				if (p == tappedPosition) {
 					mHolder = myHolder;
 					textView = myHolder.txtFileName;
 				} else if (textView == myHolder.txtFileName) {
@@ -144,15 +138,15 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				mediaControlar = MediaControlar.getInstance(context);
 				myHolder.ivVolume.setVisibility(View.INVISIBLE);
 
-				// The task reads its target from mHolder, position1 and kahani1, so these are set
+				// The task reads its target from mHolder, tappedPosition and tappedItem, so these are set
 				// before it starts; the spinner of the previously tapped row is hidden first.
 				myHolder.ivPlay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// runcount is 1 while a MediaPlayerTask is in flight, so taps during
 						// loading are ignored; onPostExecute and the completion listener set it
-						// back to 0. An ignored or offline tap leaves mHolder, position1 and
-						// kahani1 to the row that plays, whose icons the completion resets.
+						// back to 0. An ignored or offline tap leaves mHolder, tappedPosition and
+						// tappedItem to the row that plays, whose icons the completion resets.
 						if (runcount == 0) {
 							if (isNetworkAvailable()) {
 								if (progressBaritem != null) {
@@ -160,8 +154,8 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 								}
 								progressBaritem = ((MyHolder) holder).progressBar;
 								mHolder = (((MyHolder) holder));
-								position1 = position;
-								kahani1 = kahani2;
+								tappedPosition = position;
+								tappedItem = item;
 								runcount = 1;
 								new MediaPlayerTask().execute();
 							} else {
@@ -186,7 +180,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 								myHolder.ivVolume.setVisibility(View.INVISIBLE);
 								myHolder.txtFileName.setText("00:00");
 								myHolder.tvTime.setText("00:00");
-								kahani2.setMediaStatus(false);
+								item.setMediaStatus(false);
 								pos = -1;
 							} else {
 								if (MediaControlar.mediaPlayer != null) {
@@ -196,7 +190,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 									myHolder.ivPlay.setImageResource(R.drawable.audio_play_ico);
 									myHolder.txtFileName.setText("00:00");
 									myHolder.tvTime.setText("00:00");
-									kahani2.setMediaStatus(false);
+									item.setMediaStatus(false);
 									pos = -1;
 								}
 							}
@@ -246,15 +240,15 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		public MyHolder(final View itemView) {
 			super(itemView);
-			txtNo = (TextView) itemView.findViewById(R.id.txt_count);
-			txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-			txtFileName = (TextView) itemView.findViewById(R.id.tv_file_name);
-			tvTime = (TextView) itemView.findViewById(R.id.tv_time);
+			txtNo = itemView.findViewById(R.id.txt_count);
+			txtTitle = itemView.findViewById(R.id.txt_title);
+			txtFileName = itemView.findViewById(R.id.tv_file_name);
+			tvTime = itemView.findViewById(R.id.tv_time);
 
-			ivPlay = (ImageView) itemView.findViewById(R.id.iv_play);
-			ivStop = (ImageView) itemView.findViewById(R.id.iv_stop);
-			progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-			ivVolume = (ImageView) itemView.findViewById(R.id.iv_volume);
+			ivPlay = itemView.findViewById(R.id.iv_play);
+			ivStop = itemView.findViewById(R.id.iv_stop);
+			progressBar = itemView.findViewById(R.id.progress_bar);
+			ivVolume = itemView.findViewById(R.id.iv_volume);
 			if (runnable == null) {
 				thred();
 			}
@@ -274,10 +268,10 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		ft.commitAllowingStateLoss();
 	}
 
-	private void bundleData(Kahani adapter, int pos) {
+	private void bundleData(Kahani kahani, int pos) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("id", adapter.getId());
-		bundle.putString("title", adapter.getTitle());
+		bundle.putInt("id", kahani.getId());
+		bundle.putString("title", kahani.getTitle());
 
 		Fragment fragment = new SubTitleFragment();
 		fragment.setArguments(bundle);
@@ -348,7 +342,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		 */
 		public ViewHolderAdMob(View view) {
 			super(view);
-			mAdView = (AdView) view.findViewById(R.id.adView);
+			mAdView = view.findViewById(R.id.adView);
 
 			AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 					.build();
@@ -386,13 +380,12 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 * Shows minutes within the hour and seconds within the minute; hours are dropped, e.g.
 	 * 3,725,000 ms (1 h 2 min 5 s) becomes "02:05".
 	 */
-	public String convertTime(long S) {
-		String hms = String.format("%02d:%02d",
-				TimeUnit.MILLISECONDS.toMinutes(S) -
-						TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(S)),
-				TimeUnit.MILLISECONDS.toSeconds(S) -
-						TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(S)));
-		return hms;
+	public String convertTime(long millis) {
+		return String.format("%02d:%02d",
+				TimeUnit.MILLISECONDS.toMinutes(millis) -
+						TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+				TimeUnit.MILLISECONDS.toSeconds(millis) -
+						TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
 	}
 
 	class MediaPlayerTask extends AsyncTask<String, String, String> {
@@ -406,10 +399,10 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		@Override
 		protected String doInBackground(String... strings) {
-			String val = "";
+			String result = "";
 			// A different row than the one loaded: the old player is reset and the new row's audio
 			// is fetched; prepare() blocks, which is why this runs off the main thread.
-			if (pos != position1) {
+			if (pos != tappedPosition) {
 				if (mediaControlar != null) {
 					mediaControlar.reset();
 				}
@@ -418,7 +411,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
 					if (MediaControlar.mediaPlayer != null) {
-						MediaControlar.mediaPlayer.setDataSource("https://drive.google.com/uc?export=download&id=" + kahani1.getAudioKey());
+						MediaControlar.mediaPlayer.setDataSource("https://drive.google.com/uc?export=download&id=" + tappedItem.getAudioKey());
 						try {
 							// A failed prepare is logged and nothing is started; the result
 							// tells onPostExecute so.
@@ -426,24 +419,24 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 							mediaControlar.startMedia();
 						} catch (Exception e) {
 							e.printStackTrace();
-							val = "failed";
+							result = "failed";
 						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					val = "failed";
+					result = "failed";
 				}
 			}
 
-			return val;
+			return result;
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
+		protected void onPostExecute(String result) {
 			mHolder.progressBar.setVisibility(View.GONE);
 			// After a failed load nothing plays: the tapped row stays stopped, and so does the row
 			// whose audio the reset player dropped.
-			if (!s.isEmpty()) {
+			if (!result.isEmpty()) {
 				if (pos != -1) {
 					data.get(pos).setMediaStatus(false);
 					notifyItemChanged(pos);
@@ -453,20 +446,19 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				return;
 			}
 			try {
-				// Same row tapped again: no reload, onPostExecute toggles pause and resume
-				// instead.
-				if (pos != position1) {
+				// A newly loaded row gets its completion listener and icons here; for the same row tapped
+				// again (else branch) nothing was reloaded, and onPostExecute toggles pause and resume.
+				if (pos != tappedPosition) {
 					int duration = mediaControlar.getDuretion();
 					mHolder.txtFileName.setText("00:00");
 					mHolder.tvTime.setText("" + convertTime(duration));
-					duration = mediaControlar.getDuretion();
 					MediaControlar.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							mHolder.ivPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.audio_play_ico));
 							mHolder.ivVolume.setVisibility(View.INVISIBLE);
-							kahani1.setMediaStatus(false);
+							tappedItem.setMediaStatus(false);
 							runcount = 0;
 							mHolder.txtFileName.setText("00:00");
 							mHolder.tvTime.setText("00:00");
@@ -480,19 +472,19 @@ public class CustomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 					// From here pos names the row whose audio is loaded; later taps compare
 					// against it.
-					pos = position1;
+					pos = tappedPosition;
 					if (pos != -1) {
 						flage = true;
 					}
 					if (flage) {
 						flage = false;
 						// Marks the row as playing so a rebind shows the pause icon.
-						kahani1.setMediaStatus(true);
+						tappedItem.setMediaStatus(true);
 						mHolder.ivPlay.setImageResource(R.drawable.audio_pause_ico);
 						mHolder.ivVolume.setVisibility(View.VISIBLE);
 					} else {
 						flage = true;
-						kahani1.setMediaStatus(false);
+						tappedItem.setMediaStatus(false);
 						mHolder.ivPlay.setImageResource(R.drawable.audio_play_ico);
 					}
 					mHolder.ivStop.setVisibility(View.VISIBLE);

@@ -28,8 +28,6 @@ import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.utils.AppConstants
 import com.it.englishspoken.leaveapplication.utils.AppSession
 
-import java.text.DecimalFormat
-
 class EnglishConversationAdapter(private val context: Context, private val data: List<Kahani>, private val type: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     internal lateinit var value: IntArray
     private val inflater: LayoutInflater
@@ -76,12 +74,11 @@ class EnglishConversationAdapter(private val context: Context, private val data:
      * The second argument is the view type from getItemViewType, not an adapter position: 1
      * inflates a list row and 2 inflates a banner ad row. Any other type leaves viewHolder null.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup,  position: Int): RecyclerView.ViewHolder? {
-        val mContext = viewGroup.context
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         var viewHolder: RecyclerView.ViewHolder? = null
-        val inflater = LayoutInflater.from(mContext)
-        when (position) {
-            1 -> {
+        val inflater = LayoutInflater.from(viewGroup.context)
+        when (viewType) {
+            TYPE_ITEM -> {
                 val v = inflater.inflate(R.layout.basic_english_list_data, viewGroup, false)
                 viewHolder = MyHolder(v)
             }
@@ -95,9 +92,8 @@ class EnglishConversationAdapter(private val context: Context, private val data:
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder,  position: Int) {
         val currentItem: Kahani = data[holder.adapterPosition]
-        val vType = data[position].viewType
-        when (vType) {
-            1 -> run {
+        when (data[position].viewType) {
+            TYPE_ITEM -> {
                 // Rebuilt on every bind as the identity sequence 0..size-1, so value[i] == i. A
                 // list of 5 items gives [0, 1, 2, 3, 4].
                 value = IntArray(data.size)
@@ -105,17 +101,13 @@ class EnglishConversationAdapter(private val context: Context, private val data:
                     value[i] = i
                 }
                 val kahani = data[position]
-                val myHolder = holder as EnglishConversationAdapter.MyHolder
+                val myHolder = holder as MyHolder
 
                 val appSession = AppSession(context)
                 myHolder.imageView.setImageResource(R.drawable.arrow)
                 // Ad rows take up positions too, so the shown number is the adapter position plus
                 // one, not the count of lessons. Position 0 shows "1".
                 myHolder.txtNo.text = "" + (value[position] + 1)
-
-                val i = position + 1
-                val formatter = DecimalFormat("00")
-                formatter.format(i)
 
                 myHolder.txtTitle.text = "" + kahani.name
                 try {
@@ -129,21 +121,21 @@ class EnglishConversationAdapter(private val context: Context, private val data:
 
                 myHolder.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        var count = 0
+                        var pos = 0
                         // The values are distinct, so the first match is at index position itself.
-                        // A click on position 4 passes count 4.
+                        // A click on position 4 passes pos 4.
                         for (i in 0..value.size - 1) {
                             if (value[i] == value[position]) {
-                                count = i
+                                pos = i
                                 break
                             }
                         }
                         // The full-screen ad is only tried when a network is connected. Offline,
                         // the click goes straight to the next screen.
                         if (isNetworkAvailable)
-                            showFullScreenAdd(kahani, count)
+                            showFullScreenAdd(kahani, pos)
                         else
-                            bundleData(kahani, count)
+                            bundleData(kahani, pos)
                     }
                 })
             }
@@ -185,11 +177,11 @@ class EnglishConversationAdapter(private val context: Context, private val data:
 
     inner class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-         var txtNo = itemView.findViewById(R.id.txt_count) as TextView
-         var txtTitle = itemView.findViewById(R.id.txt_title) as TextView
-         var imageView = itemView.findViewById(R.id.image) as ImageView
-         var ivColor = itemView.findViewById(R.id.iv_color) as ImageView
-         var ivBackground = itemView.findViewById(R.id.iv_background) as ImageView
+         var txtNo: TextView = itemView.findViewById(R.id.txt_count)
+         var txtTitle: TextView = itemView.findViewById(R.id.txt_title)
+         var imageView: ImageView = itemView.findViewById(R.id.image)
+         var ivColor: ImageView = itemView.findViewById(R.id.iv_color)
+         var ivBackground: ImageView = itemView.findViewById(R.id.iv_background)
 
 
     }
@@ -202,7 +194,7 @@ class EnglishConversationAdapter(private val context: Context, private val data:
 
             // Every ad row loads a request here, and loads again in bannerAdd each time it is
             // bound.
-            mAdView = view.findViewById(R.id.adView) as AdView
+            mAdView = view.findViewById(R.id.adView)
 
             val adRequest = AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -214,9 +206,9 @@ class EnglishConversationAdapter(private val context: Context, private val data:
 
 
     /**
-     * count is accepted but is not put into the bundle.
+     * position is accepted but is not put into the bundle.
      */
-    private fun bundleData(kahani: Kahani, count: Int) {
+    private fun bundleData(kahani: Kahani, position: Int) {
         val bundle = Bundle()
         bundle.putInt("id", kahani.id)
         bundle.putString("title", kahani.title)
@@ -253,17 +245,16 @@ class EnglishConversationAdapter(private val context: Context, private val data:
     }
 
 
-    private fun showFullScreenAdd(kahani: Kahani, count: Int) {
+    private fun showFullScreenAdd(kahani: Kahani, position: Int) {
         // The dialog stays up until the ad closes or fails to load. Those are the only two places
         // that dismiss it and move on.
         val mProgressDialog = ProgressDialog.show(context, null, null)
         mProgressDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mProgressDialog.setContentView(R.layout.progress_loader)
 
-        val mInterstitialAd: InterstitialAd
         // A new InterstitialAd is made on each click, so the isLoaded check below is always false
         // at this point.
-        mInterstitialAd = InterstitialAd(context)
+        val mInterstitialAd = InterstitialAd(context)
         mInterstitialAd.adUnitId = context.getString(R.string.interstitial_full_screen)
         val adRequest = AdRequest.Builder().build()
         if (!mInterstitialAd.isLoaded) {
@@ -283,21 +274,21 @@ class EnglishConversationAdapter(private val context: Context, private val data:
                 override fun onAdClosed() {
                     super.onAdClosed()
                     mProgressDialog.dismiss()
-                    bundleData(kahani, count)
+                    bundleData(kahani, position)
                 }
 
                 // If the ad fails to load, the user still reaches the chosen screen.
                 override fun onAdFailedToLoad(i: Int) {
                     super.onAdFailedToLoad(i)
                     mProgressDialog.dismiss()
-                    bundleData(kahani, count)
+                    bundleData(kahani, position)
                 }
             })
         }
 
     }
 
-    private fun bannerAdd(view: EnglishConversationAdapter.ViewHolderAdMob) {
+    private fun bannerAdd(view: ViewHolderAdMob) {
         view.mAdView.visibility=View.VISIBLE
         val adRequest = AdRequest.Builder().build()
         view.mAdView.loadAd(adRequest)

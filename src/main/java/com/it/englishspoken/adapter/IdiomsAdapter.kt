@@ -27,8 +27,6 @@ import com.it.englishspoken.R
 import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.leaveapplication.utils.AppSession
 
-import java.text.DecimalFormat
-
 class IdiomsAdapter(private val context: Context, private val data: List<Kahani>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -55,14 +53,13 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
             return false
         }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         var viewHolder: RecyclerView.ViewHolder? = null
         val inflater = LayoutInflater.from(viewGroup.context)
 
-        // The parameter named position receives the value from getItemViewType, so it is matched
-        // against view types: TYPE_ITEM (1) gives a list row and 2 gives an ad row. Any other type
-        // leaves viewHolder null.
-        when (position) {
+        // viewType is the value from getItemViewType: TYPE_ITEM (1) gives a list row and 2 gives an
+        // ad row. Any other type leaves viewHolder null.
+        when (viewType) {
             TYPE_ITEM -> {
                 val v = inflater.inflate(R.layout.idioms_list_data, viewGroup, false)
                 viewHolder = MyHolder(v)
@@ -77,10 +74,8 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val kahani1 = data[holder.adapterPosition]
-        val vType = data[position].viewType
-        val session : AppSession
-        when (vType) {
-            1 -> {
+        when (data[position].viewType) {
+            TYPE_ITEM -> {
                 value = IntArray(data.size)
                 for (i in 0..data.size - 1) {
                     value[i] = i
@@ -89,16 +84,10 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
                 val kahani = data[position]
 
                 val myHolder = holder as MyHolder
-                session = AppSession(context)
+                val session = AppSession(context)
                 // value[i] equals i, so the number shown is position + 1; position 0 shows "1".
-                val no: String = (value[position] + 1).toString()
-                myHolder.txtNo.text = "" + no
+                myHolder.txtNo.text = "" + (value[position] + 1)
 
-                val index = position + 1
-                // Pads to at least two digits: index 5 formats as "05", index 12 as "12".
-                val df = DecimalFormat("00")
-
-                val hours = df.format(index)
                 myHolder.txtTitle.text = kahani.title
                 myHolder.txtDesc.text = kahani.content
 
@@ -123,9 +112,9 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
                         val sendIntent = Intent()
                         sendIntent.action = Intent.ACTION_SEND
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareStory + ".... to read more download the app " + "\n"
-                                + this@IdiomsAdapter.context.resources.getString(R.string.app_link))
+                                + context.resources.getString(R.string.app_link))
                         sendIntent.type = "text/plain"
-                        this@IdiomsAdapter.context.startActivity(sendIntent)
+                        context.startActivity(sendIntent)
                     }
                 })
             }
@@ -148,11 +137,11 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
 
     inner class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var txtNo: TextView = itemView.findViewById<View>(R.id.txt_count) as TextView
-        var txtTitle: TextView = itemView.findViewById<View>(R.id.txt_title) as TextView
-        var txtDesc: TextView = itemView.findViewById<View>(R.id.txt_desc) as TextView
-        var ivPlay: ImageView = itemView.findViewById<View>(R.id.iv_play) as ImageView
-        var ivShare: ImageView = itemView.findViewById<View>(R.id.iv_share) as ImageView
+        var txtNo: TextView = itemView.findViewById(R.id.txt_count)
+        var txtTitle: TextView = itemView.findViewById(R.id.txt_title)
+        var txtDesc: TextView = itemView.findViewById(R.id.txt_desc)
+        var ivPlay: ImageView = itemView.findViewById(R.id.iv_play)
+        var ivShare: ImageView = itemView.findViewById(R.id.iv_share)
 
     }
 
@@ -240,7 +229,7 @@ class IdiomsAdapter(private val context: Context, private val data: List<Kahani>
 
     inner class ViewHolderAdMob(view: View) : RecyclerView.ViewHolder(view) {
 
-        var mAdView: AdView = view.findViewById<View>(R.id.adView) as AdView
+        var mAdView: AdView = view.findViewById(R.id.adView)
 
         /**
          * Every new ad holder starts a load with the emulator as a test device; bannerAdd loads

@@ -2,6 +2,7 @@ package com.it.englishspoken.adapter
 
 import android.app.ProgressDialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -26,11 +27,9 @@ import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.utils.AppConstants
 import com.it.englishspoken.leaveapplication.utils.AppSession
 
-import java.text.DecimalFormat
-
 class SubCategoryAdapter(
     private val context: Context,
-    private val frag: android.support.v4.app.Fragment,
+    private val frag: Fragment,
     private val data: List<Kahani>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -65,30 +64,29 @@ class SubCategoryAdapter(
      * onBindViewHolder.
      */
     inner class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var txtNo = itemView.findViewById(R.id.txt_count) as TextView
-        var txtTitle = itemView.findViewById(R.id.txt_title) as TextView
-        var imageView = itemView.findViewById(R.id.image) as ImageView
-        var ivColor = itemView.findViewById(R.id.iv_color) as ImageView
+        var txtNo: TextView = itemView.findViewById(R.id.txt_count)
+        var txtTitle: TextView = itemView.findViewById(R.id.txt_title)
+        var imageView: ImageView = itemView.findViewById(R.id.image)
+        var ivColor: ImageView = itemView.findViewById(R.id.iv_color)
     }
 
     /**
      * The second argument is the view type returned by getItemViewType, not a position. Type 1
      * inflates a story row, type 2 inflates an ad row, and any other type returns null.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         val viewHolder: RecyclerView.ViewHolder? = null
 
-        val v: View
         val inflater = LayoutInflater.from(viewGroup.context)
 
 
-        when (position) {
+        when (viewType) {
             TYPE_ITEM -> {
-                v = inflater.inflate(R.layout.subtitle_list_data, viewGroup, false)
+                val v = inflater.inflate(R.layout.subtitle_list_data, viewGroup, false)
                 return MyHolder(v)
             }
             2 -> {
-                v = inflater.inflate(R.layout.list_item_admob, viewGroup, false)
+                val v = inflater.inflate(R.layout.list_item_admob, viewGroup, false)
                 return ViewHolderAdMob(v)
             }
             else -> return viewHolder
@@ -96,13 +94,10 @@ class SubCategoryAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val number: String
-
         val model = data[holder.adapterPosition]
         // The type comes from the same data[position].viewType that getItemViewType returned, so
         // the casts below match the holder created for that type.
-        val vType = data[position].viewType
-        when (vType) {
+        when (data[position].viewType) {
             TYPE_ITEM -> {
                 // Rebuilt on every bind with value[i] = i, so the shown number is always position
                 // + 1. For example, position 0 shows "1".
@@ -115,12 +110,8 @@ class SubCategoryAdapter(
                 val kahani = data[position]
                 val holder1 = holder as MyHolder
                 val appSession = AppSession(context)
-                number = (value[position] + 1).toString()
-                holder1.txtNo.text = "" + number
+                holder1.txtNo.text = "" + (value[position] + 1)
 
-                val no = position + 1
-                val format = DecimalFormat("00")
-                val kk = format.format(no.toLong())
                 holder1.txtTitle.text = "" + kahani.title
 
 
@@ -234,8 +225,7 @@ class SubCategoryAdapter(
     private fun showFullScreenAdd(kahani: Kahani, position: Int) {
         // The progress dialog covers the screen until the ad closes or fails to load.
         val mProgressDialog = ProgressDialog.show(context, null, null)
-        val window = mProgressDialog.window
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        mProgressDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mProgressDialog.setContentView(R.layout.progress_loader)
 
         val mInterstitialAd = InterstitialAd(context)
@@ -270,7 +260,7 @@ class SubCategoryAdapter(
     }
 
     inner class ViewHolderAdMob(view: View) : RecyclerView.ViewHolder(view) {
-        var mAdView: AdView = view.findViewById(R.id.adView) as AdView
+        var mAdView: AdView = view.findViewById(R.id.adView)
 
         init {
 

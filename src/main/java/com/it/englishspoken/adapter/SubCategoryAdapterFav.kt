@@ -25,8 +25,6 @@ import com.it.englishspoken.StoryFragment
 import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.leaveapplication.utils.AppSession
 
-import java.text.DecimalFormat
-
 /**
  * Each Kahani's viewType picks its row: 1 is a story row with a favourite star, 2 is a banner ad
  * row.
@@ -61,18 +59,17 @@ class SubCategoryAdapterFav(private val context: Context, private val frag: Frag
      * The second argument is the view type from getItemViewType, not a position. Any type other
      * than 1 or 2 returns null.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder? {
-        var viewHolder: RecyclerView.ViewHolder?
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+        var viewHolder: RecyclerView.ViewHolder? = null
         val inflater = LayoutInflater.from(viewGroup.context)
-        viewHolder = null
-        when (position) {
-            1 -> {
-                val v1 = inflater.inflate(R.layout.subtitle_list_data, viewGroup, false)
-                viewHolder = MyHolder(v1)
+        when (viewType) {
+            TYPE_ITEM -> {
+                val v = inflater.inflate(R.layout.subtitle_list_data, viewGroup, false)
+                viewHolder = MyHolder(v)
             }
             2 -> {
-                val v2 = inflater.inflate(R.layout.list_item_admob, viewGroup, false)
-                viewHolder = ViewHolderAdMob(v2)
+                val v = inflater.inflate(R.layout.list_item_admob, viewGroup, false)
+                viewHolder = ViewHolderAdMob(v)
             }
             else -> {
             }
@@ -93,7 +90,7 @@ class SubCategoryAdapterFav(private val context: Context, private val frag: Frag
         val kahani = data[holder.adapterPosition]
 
         when (data[position].viewType) {
-            1 -> {
+            TYPE_ITEM -> {
                 // Rebuilt on every bind as 0..size-1, so value[i] == i. With 5 items it is
                 // [0,1,2,3,4], and the click loop below finds newPos equal to position.
                 value = IntArray(data.size)
@@ -111,9 +108,6 @@ class SubCategoryAdapterFav(private val context: Context, private val frag: Frag
                 // Row numbers are 1-based: position 0 shows "1".
                 var no = value[position] + 1
                 myHolder.txtNo.text = "" + no
-                no = position + 1
-                val formatter = DecimalFormat("00")
-                formatter.format(no.toLong())
                 myHolder.txtTitle.text = "" + kahani.title
                 if (kahani.isFav) {
                     myHolder.imageView.setImageResource(R.drawable.star)
@@ -126,12 +120,10 @@ class SubCategoryAdapterFav(private val context: Context, private val frag: Frag
                         if (kahani.isFav) {
                             myHolder.imageView.setImageResource(R.drawable.gray_star)
                             kahani.isFav = false
-                            val value = kahani.id.toString()
-                            appSession.removeFavIds(value)
+                            appSession.removeFavIds(kahani.id.toString())
                         } else {
                             myHolder.imageView.setImageResource(R.drawable.star)
-                            val value = kahani.id.toString()
-                            appSession.setFavIds(value)
+                            appSession.setFavIds(kahani.id.toString())
                             kahani.isFav = true
                         }
                     }
@@ -156,13 +148,13 @@ class SubCategoryAdapterFav(private val context: Context, private val frag: Frag
                 })
             }
             2 -> {
-                val view = holder as ViewHolderAdMob
+                val holderView = holder as ViewHolderAdMob
                 // Ad rows are hidden when offline. When online they are made visible again and
                 // reloaded on every bind.
                 if (isNetworkAvailable())
-                    bannerAdd(view)
+                    bannerAdd(holderView)
                 else
-                    view.mAdView.visibility = View.GONE
+                    holderView.mAdView.visibility = View.GONE
             }
         }
     }
@@ -178,10 +170,10 @@ class SubCategoryAdapterFav(private val context: Context, private val frag: Frag
         var imageView: ImageView     // fav image
 
         init {
-            txtNo = itemView.findViewById<View>(R.id.txt_count) as TextView
-            txtTitle = itemView.findViewById<View>(R.id.txt_title) as TextView
-            cardView = itemView.findViewById<View>(R.id.card_view) as CardView
-            imageView = itemView.findViewById<View>(R.id.image) as ImageView
+            txtNo = itemView.findViewById(R.id.txt_count)
+            txtTitle = itemView.findViewById(R.id.txt_title)
+            cardView = itemView.findViewById(R.id.card_view)
+            imageView = itemView.findViewById(R.id.image)
         }
     }
 
@@ -191,7 +183,7 @@ class SubCategoryAdapterFav(private val context: Context, private val frag: Frag
 
         init {
 
-            mAdView = view.findViewById<View>(R.id.adView) as AdView
+            mAdView = view.findViewById(R.id.adView)
             // This first load, requested while the holder is created, marks emulators as test
             // devices. Later loads come from bannerAdd.
             val adRequest = AdRequest.Builder()
@@ -263,7 +255,7 @@ class SubCategoryAdapterFav(private val context: Context, private val frag: Frag
 
             mInterstitialAd.loadAd(adRequest)
 
-            mInterstitialAd.adListener = (object : AdListener() {
+            mInterstitialAd.adListener = object : AdListener() {
                 override fun onAdLoaded() {
                     if (mInterstitialAd.isLoaded) {
                         mInterstitialAd.show()
@@ -282,7 +274,7 @@ class SubCategoryAdapterFav(private val context: Context, private val frag: Frag
                     bundleData(kahani, position)
                 }
 
-            })
+            }
         }
     }
 

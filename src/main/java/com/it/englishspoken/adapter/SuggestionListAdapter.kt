@@ -73,11 +73,11 @@ class SuggestionListAdapter(private val context: Context, private val subjectDto
         internal var tvMoreApps: TextView? = null
         internal var ivClass: ImageView
         init {
-            view = v.findViewById<View>(R.id.view) as View
-            rlData = v.findViewById<View>(R.id.rl_data) as RelativeLayout
-            tvButton = v.findViewById<View>(R.id.tv_button) as TextView
-            tvClassName = v.findViewById<View>(R.id.tv_class_name) as TextView
-            ivClass = v.findViewById<View>(R.id.iv_class) as ImageView
+            view = v.findViewById(R.id.view)
+            rlData = v.findViewById(R.id.rl_data)
+            tvButton = v.findViewById(R.id.tv_button)
+            tvClassName = v.findViewById(R.id.tv_class_name)
+            ivClass = v.findViewById(R.id.iv_class)
         }
     }
 }

@@ -28,8 +28,6 @@ import com.it.englishspoken.dto.Kahani
 import com.it.englishspoken.utils.AppConstants
 import com.it.englishspoken.leaveapplication.utils.AppSession
 
-import java.text.DecimalFormat
-
 class TitleConversationAdapter
 (private val context: Context, private val data: List<Kahani>, private val type: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     internal lateinit var value: IntArray
@@ -92,11 +90,11 @@ class TitleConversationAdapter
 
     // The parameter holds the view type from getItemViewType, not a list position: 1 inflates a
     // content row, 2 an ad row, and any other type returns null.
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         var viewHolder: RecyclerView.ViewHolder? = null
         val inflater = LayoutInflater.from(viewGroup.context)
-        when (position) {
-            1 -> {
+        when (viewType) {
+            TYPE_ITEM -> {
                 val v = inflater.inflate(R.layout.title_conversation_list_data, viewGroup, false)
                 viewHolder = MyHolder(v)
             }
@@ -122,11 +120,7 @@ class TitleConversationAdapter
                     val myHolder = holder as MyHolder
                 val session = AppSession(context)
                 myHolder.imageView.setImageResource(R.drawable.arrow)
-                val no = (value[position] + 1).toString()
-                myHolder.txtNo.setText("" + no)
-                val num = position + 1
-                val formatter = DecimalFormat("00")
-                val ft = formatter.format(num)
+                myHolder.txtNo.setText("" + (value[position] + 1))
                 myHolder.txtTitle.setText("" + kahani.name)
                 try {
                     // Valid contentId values are 0 to 24, for example 0 gives category_img1 and 22
@@ -146,7 +140,7 @@ class TitleConversationAdapter
                     // With the identity array the first match is at index position, so pos always
                     // equals position.
                     for (i in value.indices) {
-                        if (value[i] === value[position]) {
+                        if (value[i] == value[position]) {
                             pos = i
                             break
                         }
@@ -226,7 +220,7 @@ class TitleConversationAdapter
         ft.commitAllowingStateLoss()
     }
 
-    private fun bundleData(kahani: Kahani,count:Int) {
+    private fun bundleData(kahani: Kahani, position: Int) {
         val bundle = Bundle()
         bundle.putInt("id", kahani.id)
         bundle.putString("title", kahani.title)
@@ -239,8 +233,8 @@ class TitleConversationAdapter
             showFragment(fragment, "BasicEnglishFragment")
         } else if (type == AppConstants.BASIC_CONVERSATION) {
             val fragment = SubTitleFragment()
-            // For this type the title key is overwritten with name. Other branches keep
-            // kahani.title.
+            // For this type and VERBAL the title key is overwritten with name. The other
+            // branches keep kahani.title.
             bundle.putString("title", kahani.name)
             fragment.arguments = bundle
             showFragment(fragment, "SubTitleFragment")
@@ -263,7 +257,7 @@ class TitleConversationAdapter
         viewToAnimate.startAnimation(animation)
     }
 
-    private fun showFullScreenAdd(kahani: Kahani,count:Int) {
+    private fun showFullScreenAdd(kahani: Kahani, position: Int) {
 
         val mProgressDialog = ProgressDialog.show(context, null, null)
         mProgressDialog.getWindow()!!.setBackgroundDrawable(
@@ -290,14 +284,14 @@ class TitleConversationAdapter
                 override fun onAdClosed() {
                     super.onAdClosed()
                     mProgressDialog.dismiss()
-                    bundleData(kahani,count)
+                    bundleData(kahani, position)
                 }
 
                 // A failed load still navigates, so the click is never lost when no ad is served.
                 override fun onAdFailedToLoad(i: Int) {
                     super.onAdFailedToLoad(i)
                     mProgressDialog.dismiss()
-                    bundleData(kahani,count)
+                    bundleData(kahani, position)
                 }
             }
 
@@ -314,7 +308,8 @@ class TitleConversationAdapter
 
         private val TYPE_HEADER = 0
         /**
-         * Matches the 1 handled in onCreateViewHolder. Ad rows use the literal 2.
+         * The row type handled in onCreateViewHolder and onBindViewHolder. Ad rows use the
+         * literal 2.
          */
         private var TYPE_ITEM = 1
     }
