@@ -61,7 +61,7 @@ class ActivityHome : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
 
-        mAdView = findViewById(R.id.adView) as AdView
+        mAdView = findViewById<AdView>(R.id.adView)
 
         // The database is created and opened before the first fragment is shown. An IOException is
         // only logged, and startup continues without it.
@@ -141,8 +141,8 @@ class ActivityHome : AppCompatActivity() {
         } else {
             val fragmentManager = supportFragmentManager
             // Assumes liner_layout always holds a fragment; !! throws if it is empty.
-            val mFragment = fragmentManager.findFragmentById(R.id.liner_layout)!!
-            val tag = mFragment.tag
+            val currentFragment = fragmentManager.findFragmentById(R.id.liner_layout)!!
+            val tag = currentFragment.tag
             if (fragmentManager.getBackStackEntryCount() > 0) {
                 fragmentManager.popBackStack()
             } else if (tag == "HomeSuggestion") {
@@ -205,15 +205,15 @@ class ActivityHome : AppCompatActivity() {
         window!!.setType(WindowManager.LayoutParams.FIRST_SUB_WINDOW)
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val tvTitle = window.findViewById(R.id.tv_title) as TextView
+        val tvTitle = window.findViewById<TextView>(R.id.tv_title)
         tvTitle.text = title
-        val tvMessage = window.findViewById(R.id.tv_message) as TextView
+        val tvMessage = window.findViewById<TextView>(R.id.tv_message)
         // The message is parsed as HTML, so markup in it is rendered.
         tvMessage.text = Html.fromHtml("" + message)
         tvMessage.movementMethod = ScrollingMovementMethod()
-        val tvYes = window.findViewById(R.id.tv_yes) as TextView
-        val tvNo = window.findViewById(R.id.tv_no) as TextView
-        val tvRateUs = window.findViewById(R.id.tv_rate_us) as TextView
+        val tvYes = window.findViewById<TextView>(R.id.tv_yes)
+        val tvNo = window.findViewById<TextView>(R.id.tv_no)
+        val tvRateUs = window.findViewById<TextView>(R.id.tv_rate_us)
         tvYes.setOnClickListener {
             listener.onYes()
             dialog!!.dismiss()

@@ -94,13 +94,13 @@ open class BaseFragment : Fragment() {
         window!!.setType(WindowManager.LayoutParams.FIRST_SUB_WINDOW)
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val tvTitle = window.findViewById(R.id.tv_title) as TextView
+        val tvTitle = window.findViewById<TextView>(R.id.tv_title)
         tvTitle.text = title
-        val tvMessage = window.findViewById(R.id.tv_message) as TextView
+        val tvMessage = window.findViewById<TextView>(R.id.tv_message)
         tvMessage.text = Html.fromHtml("" + message)
         tvMessage.movementMethod = ScrollingMovementMethod()
-        val tvYes = window.findViewById(R.id.tv_yes) as TextView
-        val tvNo = window.findViewById(R.id.tv_no) as TextView
+        val tvYes = window.findViewById<TextView>(R.id.tv_yes)
+        val tvNo = window.findViewById<TextView>(R.id.tv_no)
         // The listener runs before the dismiss. If it opens another dialog through this method,
         // dismiss() acts on the new one held in the field.
         tvYes.setOnClickListener {

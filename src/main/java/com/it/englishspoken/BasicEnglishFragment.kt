@@ -58,7 +58,7 @@ class BasicEnglishFragment : BaseFragment() {
 
 
     private fun initView() {
-        recyclerView = mView.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = mView.findViewById(R.id.recycler_view)
         // getValue has to run first, since both adapters are built from the lists it fills.
         getValue()
         // A type matching neither constant leaves the list without an adapter.
@@ -78,7 +78,7 @@ class BasicEnglishFragment : BaseFragment() {
     }
 
     private fun initToolbar() {
-        val toolbar = mView.findViewById(R.id.toolbar_home) as Toolbar
+        val toolbar = mView.findViewById<Toolbar>(R.id.toolbar_home)
         (activity as ActivityHome).setSupportActionBar(toolbar)
         val actionBar = (activity as ActivityHome).supportActionBar
         actionBar!!.title = title

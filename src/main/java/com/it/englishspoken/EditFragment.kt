@@ -85,7 +85,7 @@ class EditFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initToolbar(view: View) {
-        val toolbar: Toolbar = view.findViewById<View>(R.id.toolbar_home) as Toolbar
+        val toolbar: Toolbar = view.findViewById(R.id.toolbar_home)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
 
         val actionBar=(activity as AppCompatActivity).supportActionBar
@@ -96,8 +96,7 @@ class EditFragment : Fragment(), View.OnClickListener {
 
     fun onClickWhatsApp(view: View?) {
         val appContext = activity.applicationContext
-        val pm: PackageManager
-        pm = appContext.getPackageManager()
+        val pm = appContext.packageManager
         try {
             val waIntent = Intent(Intent.ACTION_SEND)
             waIntent.type = "text/plain"

@@ -26,7 +26,7 @@ class HomeFragment : Fragment(), View.OnClickListener, AppConstants {
     private var tvLeaveApplication: TextView? = null
     private var tvTitleName: TextView? = null
     private var ivSettings: ImageView? = null
-    private lateinit var view1: View
+    private lateinit var rootView: View
     /**
      * Holds the category of the last tapped entry. It is also passed to the next fragment under
      * AppConstants.TYPE.
@@ -58,10 +58,10 @@ class HomeFragment : Fragment(), View.OnClickListener, AppConstants {
 
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // view1 is kept so initView can find child views. It is the same view passed to
+        // rootView is kept so initView can find child views. It is the same view passed to
         // onViewCreated.
-        view1 = inflater!!.inflate(R.layout.home_fragment, container, false)
-        return view1
+        rootView = inflater!!.inflate(R.layout.home_fragment, container, false)
+        return rootView
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -71,20 +71,20 @@ class HomeFragment : Fragment(), View.OnClickListener, AppConstants {
 
     fun initView(view: View?) {
         // The host activity must be ActivityHome, or this cast throws.
-        val toolbar: Toolbar = view!!.findViewById<View>(R.id.toolbar_home) as Toolbar
+        val toolbar: Toolbar = view!!.findViewById(R.id.toolbar_home)
         (activity as ActivityHome).setSupportActionBar(toolbar)
         val actionBar = (activity as ActivityHome).supportActionBar
         // The title is left empty because tv_title_name shows the title in the toolbar instead.
         actionBar!!.title = ""
         actionBar.show()
 
-        tvBasicEnglishSpeaking = view1.findViewById(R.id.tv_basic)
-        tvEnglishConversation = view1.findViewById(R.id.tv_conversation)
-        tvVerbal = view1.findViewById(R.id.tv_verbal)
-        tvIdioms = view1.findViewById(R.id.tv_idioms)
-        tvLeaveApplication = view1.findViewById(R.id.tv_leave_applicaton)
-        tvTitleName = view1.findViewById(R.id.tv_title_name)
-        ivSettings = view1.findViewById(R.id.iv_settings)
+        tvBasicEnglishSpeaking = rootView.findViewById(R.id.tv_basic)
+        tvEnglishConversation = rootView.findViewById(R.id.tv_conversation)
+        tvVerbal = rootView.findViewById(R.id.tv_verbal)
+        tvIdioms = rootView.findViewById(R.id.tv_idioms)
+        tvLeaveApplication = rootView.findViewById(R.id.tv_leave_applicaton)
+        tvTitleName = rootView.findViewById(R.id.tv_title_name)
+        ivSettings = rootView.findViewById(R.id.iv_settings)
         tvBasicEnglishSpeaking!!.setOnClickListener(this)
         tvEnglishConversation!!.setOnClickListener(this)
         tvIdioms!!.setOnClickListener(this)
@@ -105,16 +105,16 @@ class HomeFragment : Fragment(), View.OnClickListener, AppConstants {
         val titleFragment = TitleFragment()
         when (v.id) {
             R.id.tv_basic -> {
-                type = AppConstants.Companion.BASIC_ENGLISH
-                bundle.putString(AppConstants.Companion.TYPE, type)
+                type = AppConstants.BASIC_ENGLISH
+                bundle.putString(AppConstants.TYPE, type)
                 val titleBasicEnglishFragment = TitleBasicEnglishFragment()
                 titleBasicEnglishFragment.arguments = bundle
                 showFragment(titleBasicEnglishFragment, "TitleBasicEnglishFragment")
             }
 
             R.id.tv_conversation -> {
-                type = AppConstants.Companion.BASIC_CONVERSATION
-                bundle.putString(AppConstants.Companion.TYPE, type)
+                type = AppConstants.BASIC_CONVERSATION
+                bundle.putString(AppConstants.TYPE, type)
                 val titleConversationFragment = TitleConversationFragment()
                 titleConversationFragment.arguments = bundle
                 showFragment(titleConversationFragment, "TitleConversationFragment")
@@ -123,8 +123,8 @@ class HomeFragment : Fragment(), View.OnClickListener, AppConstants {
             R.id.tv_idioms -> showFragment(IdiomsTabFragmewnt(), "IdiomsTabFragmewnt")
 
             R.id.tv_verbal -> {
-                type = AppConstants.Companion.VERBAL
-                bundle.putString(AppConstants.Companion.TYPE, type)
+                type = AppConstants.VERBAL
+                bundle.putString(AppConstants.TYPE, type)
                 titleFragment.arguments = bundle
                 showFragment(titleFragment, "TitleFragment")
             }

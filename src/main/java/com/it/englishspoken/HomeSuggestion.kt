@@ -38,7 +38,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 import org.json.JSONArray
-import org.json.JSONObject
 
 class HomeSuggestion : BaseFragment(), BaseInterface, AppConstants {
     private var mRecyclerView: RecyclerView? = null
@@ -49,7 +48,7 @@ class HomeSuggestion : BaseFragment(), BaseInterface, AppConstants {
     private var homeSuggestionTask: HomeSuggestionTask? = null
     private var mAdView: AdView? = null
     private var tvSeeMore: TextView? = null
-    private var tvContinue: RelativeLayout? = null
+    private var rlContinue: RelativeLayout? = null
     private var context1: Context? = null
 
     /**
@@ -72,8 +71,8 @@ class HomeSuggestion : BaseFragment(), BaseInterface, AppConstants {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         var view: View? = null
-        // On an inflate failure this returns null, and onViewCreated then fails on the non-null
-        // assertions in initView.
+        // On an inflate failure this returns null; the fragment then has no view, and
+        // onViewCreated (and so initView) is not called.
         try {
             view = inflater!!.inflate(R.layout.home_suggestion, container, false)
         } catch (e: InflateException) {
@@ -92,17 +91,17 @@ class HomeSuggestion : BaseFragment(), BaseInterface, AppConstants {
 
     private fun initView(view: View?) {
         subjectDtoList = ArrayList()
-        mRecyclerView = view!!.findViewById<View>(R.id.rv_suggestion) as RecyclerView
-        progressBar = view.findViewById<View>(R.id.progress_bar) as ProgressBar
+        mRecyclerView = view!!.findViewById<RecyclerView>(R.id.rv_suggestion)
+        progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
         mRecyclerView!!.isNestedScrollingEnabled = false
-        tvContinue = view.findViewById<View>(R.id.rl_data) as RelativeLayout
-        tvSeeMore = view.findViewById<View>(R.id.tv_more_app) as TextView
+        rlContinue = view.findViewById<RelativeLayout>(R.id.rl_data)
+        tvSeeMore = view.findViewById<TextView>(R.id.tv_more_app)
         tvSeeMore!!.setOnClickListener {
             val uri = Uri.parse(this@HomeSuggestion.getString(R.string.more_app))
             val moreAppIntent = Intent(Intent.ACTION_VIEW, uri)
             startActivity(moreAppIntent)
         }
-        tvContinue!!.setOnClickListener {
+        rlContinue!!.setOnClickListener {
             // The running download is cancelled with interruption before leaving, so its callbacks
             // are not meant to touch this fragment's views afterwards.
             if (!homeSuggestionTask!!.isCancelled) {
@@ -136,7 +135,7 @@ class HomeSuggestion : BaseFragment(), BaseInterface, AppConstants {
     }
 
     private fun addView(view: View) {
-        mAdView = view.findViewById<View>(R.id.adView) as AdView
+        mAdView = view.findViewById<AdView>(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         mAdView!!.loadAd(adRequest)
         mAdView!!.visibility = View.VISIBLE
@@ -210,22 +209,20 @@ class HomeSuggestion : BaseFragment(), BaseInterface, AppConstants {
         // before it stay in the list.
         try {
             val jsonArray = JSONArray(data)
-            var jsonObject: JSONObject
             val jsonArrayLength = jsonArray.length()
             for (i in 0 until jsonArrayLength) {
-                var link: String
-                jsonObject = jsonArray.getJSONObject(i)
+                val jsonObject = jsonArray.getJSONObject(i)
                 // The value is discarded, but getString throws when "id" is missing, which ends
                 // parsing at that entry.
                 jsonObject.getString("id")
                 val appId = jsonObject.getString("app_id")
-                val classLink = jsonObject.getString("name")
+                val appName = jsonObject.getString("name")
                 val icon = jsonObject.getString("icon")
                 val linkPrefix = resources.getString(R.string.app_link_url_prefix)
                 // For an app_id of "com.example.app" the link is the prefix string followed
                 // directly by "com.example.app".
-                link = linkPrefix + appId
-                val subjectDto = SubjectDto(classLink, link, icon, appId)
+                val link = linkPrefix + appId
+                val subjectDto = SubjectDto(appName, link, icon, appId)
                 Log.i(javaClass.name, "==============" + appId + "------------" + "com.it.englishspoken")
                 // The entry for this app's own package is skipped, so the list never suggests the
                 // running app.
@@ -297,13 +294,13 @@ class HomeSuggestion : BaseFragment(), BaseInterface, AppConstants {
             // always gets a non-null value.
             return responseStr ?: ""
         }
-        override fun onPostExecute(recipes: String) {
+        override fun onPostExecute(response: String) {
             progressBar!!.visibility = View.GONE
             setRecyclerView()
             // The raw response is cached so the offline branch in initView can rebuild the list
             // from it without a network; a failed request keeps the last one.
-            if (recipes.isNotEmpty()) {
-                appSession!!.add = recipes
+            if (response.isNotEmpty()) {
+                appSession!!.add = response
             }
 
         }
@@ -318,11 +315,11 @@ class HomeSuggestion : BaseFragment(), BaseInterface, AppConstants {
     companion object {
         fun openAnotherApp(context: Context?, packageName: String): Boolean {
             val manager = context!!.packageManager
-            val i = manager.getLaunchIntentForPackage(packageName)
+            val launchIntent = manager.getLaunchIntentForPackage(packageName)
             // Returns false, launching nothing, when the package has no launch intent.
-            return if (i != null) {
-                i.addCategory(Intent.CATEGORY_LAUNCHER)
-                context.startActivity(i)
+            return if (launchIntent != null) {
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+                context.startActivity(launchIntent)
                 true
             } else {
                 false

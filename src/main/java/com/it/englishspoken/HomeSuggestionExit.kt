@@ -97,25 +97,25 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
 
 
     private fun initView(view: View) {
-        mRecyclerView = view.findViewById<View>(R.id.rv_suggestion) as RecyclerView
-        tvRateUs = view.findViewById<View>(R.id.tv_rate_us) as TextView
-        tvNo = view.findViewById<View>(R.id.tv_no) as TextView
-        tvYes = view.findViewById<View>(R.id.tv_yes) as TextView
+        mRecyclerView = view.findViewById<RecyclerView>(R.id.rv_suggestion)
+        tvRateUs = view.findViewById<TextView>(R.id.tv_rate_us)
+        tvNo = view.findViewById<TextView>(R.id.tv_no)
+        tvYes = view.findViewById<TextView>(R.id.tv_yes)
 
-        progressBar = view.findViewById<View>(R.id.progress_bar) as ProgressBar
+        progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
 
         val linearLayoutManager = LinearLayoutManager(activity)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         mRecyclerView!!.layoutManager = linearLayoutManager
         mRecyclerView!!.setBackgroundColor(ContextCompat.getColor(context!!, R.color.white))
 
-        mAdView = view.findViewById<View>(R.id.s_adView) as AdView
+        mAdView = view.findViewById<AdView>(R.id.s_adView)
 
         subjectDtoList = ArrayList()
 
-        tvSeeMore = view.findViewById<View>(R.id.tv_more_app) as TextView
+        tvSeeMore = view.findViewById<TextView>(R.id.tv_more_app)
         tvSeeMore!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 val moreAppIntent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(getString(R.string.see_more_app_link))
@@ -135,7 +135,7 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
         // Online, the task fetches and caches fresh JSON. Offline, the cached JSON is shown
         // without an ad. With no cache there is nothing to show, so the screen is replaced by
         // HomeFragment.
-        if (isNetworkAvailable() == true) {
+        if (isNetworkAvailable()) {
             homeSuggestionTask.execute()
             addView(view)
         } else {
@@ -158,7 +158,7 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
 
     private fun addView(view: View) {
         //---------banner ad integration----------------
-        mAdView = view.findViewById<View>(R.id.s_adView) as AdView
+        mAdView = view.findViewById<AdView>(R.id.s_adView)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 
@@ -194,7 +194,7 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
     private fun loadfragment() {
         // Cancelling means onCancelled runs instead of onPostExecute, so a late response doesn't
         // bind views or update the cache after this screen is left.
-        if (homeSuggestionTask.isCancelled == false) {
+        if (!homeSuggestionTask.isCancelled) {
             homeSuggestionTask.cancel(true)
         }
 
@@ -239,7 +239,6 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
         var result: String? = null
         var urlConnection: HttpURLConnection? = null
         var iStream: InputStream? = null
-        var data: String? = null
         try {
             Log.i(javaClass.name, "serviceUrl : " + serviceUrl)
             val url = URL(serviceUrl)
@@ -247,14 +246,13 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
             urlConnection.connect()
             iStream = urlConnection.inputStream
             val br = BufferedReader(InputStreamReader(iStream))
-            var line: String?
             val sb = StringBuffer()
-            line = br.readLine()
+            var line = br.readLine()
             while (line != null) {
                 sb.append(line)
                 line = br.readLine()
             }
-            data = sb.toString()
+            val data = sb.toString()
 
             br.close()
             result = data
@@ -302,14 +300,14 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
             return data
         }
 
-        override fun onPostExecute(recipes: String?) {
+        override fun onPostExecute(response: String?) {
             progressBar!!.visibility = View.GONE
 
             setRecyclerView()
             // The raw response text is cached, not the parsed list, so the offline path can
             // rebuild the list through parsData; a failed request keeps the last one.
-            if (!recipes.isNullOrEmpty()) {
-                appSession!!.add = recipes
+            if (!response.isNullOrEmpty()) {
+                appSession!!.add = response
             }
         }
     }
@@ -379,12 +377,12 @@ class HomeSuggestionExit : BaseFragment(), AppConstants, View.OnClickListener {
          */
         fun openAnotherApp(context: Context?, packageName: String): Boolean {
             val manager = context!!.packageManager
-            val i = manager.getLaunchIntentForPackage(packageName)
-            if (i == null) {
+            val launchIntent = manager.getLaunchIntentForPackage(packageName)
+            if (launchIntent == null) {
                 return false
             }
-            i.addCategory(Intent.CATEGORY_LAUNCHER)
-            context.startActivity(i)
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+            context.startActivity(launchIntent)
             return true
         }
 

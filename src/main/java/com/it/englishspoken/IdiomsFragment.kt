@@ -22,14 +22,14 @@ import java.io.IOException
 
 class IdiomsFragment : BaseFragment() {
 
-    internal var basicEnglishAdapter: IdiomsAdapter? = null
+    internal var idiomsAdapter: IdiomsAdapter? = null
     private var arrayList: ArrayList<Kahani>? = ArrayList()
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var mView: View
     private var categoryId: Int = 0
     private var type: String? = null
-    private var title: Int = 0
+    private var rangeIndex: Int = 0
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater!!.inflate(R.layout.basic_english_fragment, container, false)
@@ -38,21 +38,21 @@ class IdiomsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // title must be set before initView(), because the task started there passes it to
+        // rangeIndex must be set before initView(), because the task started there passes it to
         // getAllIdiomsListData.
-        title = arguments.getInt("index")
-        Log.e("data is>>>>>>>", title.toString())
+        rangeIndex = arguments.getInt("index")
+        Log.e("data is>>>>>>>", rangeIndex.toString())
         initToolbar()
         initView()
     }
 
     private fun initView() {
         recyclerView = mView.findViewById(R.id.recycler_view)
-        MediaPlayerTask().execute()
+        LoadIdiomsTask().execute()
     }
 
     private fun initToolbar() {
-        val toolbar = mView.findViewById(R.id.toolbar_home) as Toolbar
+        val toolbar = mView.findViewById<Toolbar>(R.id.toolbar_home)
         (activity as ActivityHome).setSupportActionBar(toolbar)
         val actionBar: ActionBar = (activity as ActivityHome).supportActionBar!!
         actionBar.title = "Idioms"
@@ -69,7 +69,7 @@ class IdiomsFragment : BaseFragment() {
         try {
             val dbh = DataBaseHelper(activity)
             dbh.openDataBase()
-            arrayList = dbh.getAllIdiomsListData(title)
+            arrayList = dbh.getAllIdiomsListData(rangeIndex)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -77,7 +77,7 @@ class IdiomsFragment : BaseFragment() {
     }
 
     // Loads the idioms in the background while a loader dialog is shown.
-    internal inner class MediaPlayerTask : AsyncTask<String, String, String>() {
+    internal inner class LoadIdiomsTask : AsyncTask<String, String, String>() {
 
         var mProgressDialog: ProgressDialog? = null
 
@@ -95,19 +95,18 @@ class IdiomsFragment : BaseFragment() {
 
         override fun doInBackground(vararg params: String): String {
             // The result is always an empty string; onPostExecute reads arrayList instead.
-            var `val` = ""
             getValue()
-            return `val`
+            return ""
         }
 
         override fun onPostExecute(value: String) {
             mProgressDialog!!.dismiss()
             // onPostExecute runs on the main thread only after doInBackground has returned, so
             // arrayList here is the one getValue() filled in.
-            basicEnglishAdapter = IdiomsAdapter(activity, arrayList!!)
-            recyclerView.adapter = basicEnglishAdapter
+            idiomsAdapter = IdiomsAdapter(activity, arrayList!!)
+            recyclerView.adapter = idiomsAdapter
             recyclerView.layoutManager = LinearLayoutManager(activity)
-            basicEnglishAdapter!!.notifyDataSetChanged()
+            idiomsAdapter!!.notifyDataSetChanged()
 
         }
     }

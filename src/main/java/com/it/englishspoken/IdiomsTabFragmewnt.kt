@@ -24,11 +24,11 @@ class IdiomsTabFragmewnt : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbar = view.findViewById(R.id.toolbar_home) as Toolbar
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar_home)
         (activity as ActivityHome).setSupportActionBar(toolbar)
         (activity as ActivityHome).supportActionBar!!.title = "Idioms"
         (activity as ActivityHome).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        val pager = view.findViewById(R.id.pager) as ViewPager
+        val pager = view.findViewById<ViewPager>(R.id.pager)
         pager.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 val fragment = IdiomsFragment()
@@ -42,6 +42,6 @@ class IdiomsTabFragmewnt : BaseFragment() {
 
             override fun getPageTitle(position: Int) = ranges[position]
         }
-        (view.findViewById(R.id.tab_layout) as TabLayout).setupWithViewPager(pager)
+        view.findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(pager)
     }
 }

@@ -41,7 +41,7 @@ class SettingItemFragement : Fragment(), View.OnClickListener {
      * reads it from AppSessionFontSize.
      */
     private var currentChoice = -1
-    private var currentfontsize: Float = 0.toFloat()
+    private var currentfontsize: Float = 0f
     private var appSessionFontSize: AppSessionFontSize? = null
     private var mAdView: AdView? = null
 
@@ -57,8 +57,7 @@ class SettingItemFragement : Fragment(), View.OnClickListener {
                 e.printStackTrace()
                 return ""
             }
-            val version = pInfo!!.versionName
-            return version
+            return pInfo!!.versionName
         }
 
     /**
@@ -100,21 +99,20 @@ class SettingItemFragement : Fragment(), View.OnClickListener {
     }
 
     private fun initView(view: View?) {
-        val toolbar = view!!.findViewById<View>(R.id.toolbar_story) as Toolbar
+        val toolbar = view!!.findViewById<Toolbar>(R.id.toolbar_story)
         (activity as ActivityHome).setSupportActionBar(toolbar)
-        val actionBar = (activity as ActivityHome).getSupportActionBar()
         toolbar.setNavigationIcon(R.drawable.ic_arrow_prev_white)
         toolbar.title = "About"
-        mAdView = view.findViewById<View>(R.id.s_adView) as AdView
+        mAdView = view.findViewById<AdView>(R.id.s_adView)
         val adRequest = AdRequest.Builder().build()
         mAdView!!.loadAd(adRequest)
-        txtFontSize = view.findViewById<View>(R.id.txt_font) as TextView
-        txtCurrentFontSize = view.findViewById<View>(R.id.txt_current_font_size) as TextView
-        linerFont = view.findViewById<View>(R.id.liner_font) as LinearLayout
-        linerRateMe = view.findViewById<View>(R.id.liner_rate) as LinearLayout
-        linerSeeMoreApp = view.findViewById<View>(R.id.liner_see_more_app) as LinearLayout
-        linerShare = view.findViewById<View>(R.id.liner_friend) as LinearLayout
-        txtVersion = view.findViewById<View>(R.id.txt_version) as TextView
+        txtFontSize = view.findViewById<TextView>(R.id.txt_font)
+        txtCurrentFontSize = view.findViewById<TextView>(R.id.txt_current_font_size)
+        linerFont = view.findViewById<LinearLayout>(R.id.liner_font)
+        linerRateMe = view.findViewById<LinearLayout>(R.id.liner_rate)
+        linerSeeMoreApp = view.findViewById<LinearLayout>(R.id.liner_see_more_app)
+        linerShare = view.findViewById<LinearLayout>(R.id.liner_friend)
+        txtVersion = view.findViewById<TextView>(R.id.txt_version)
         txtVersion!!.text = appVersionName
         linerFont!!.setOnClickListener(this)
         linerRateMe!!.setOnClickListener(this)
@@ -124,9 +122,8 @@ class SettingItemFragement : Fragment(), View.OnClickListener {
         appSessionFontSize = AppSessionFontSize(context!!)
         currentChoice = appSessionFontSize!!.currentChoice
         currentfontsize = appSessionFontSize!!.fontSize
-        val currentSize = currentfontsize.toInt()
         // The stored choice is used as an array index here, so it must be within 0..4.
-        val fontmessage = getCurrentChoice(currentChoice)
+        val fontmessage = getFontLabel(currentChoice)
 
         txtCurrentFontSize!!.text = "Font will change in story ( $fontmessage )"
     }
@@ -135,22 +132,22 @@ class SettingItemFragement : Fragment(), View.OnClickListener {
      * For example, 2 gives " Normal ". An index outside 0..4 throws
      * ArrayIndexOutOfBoundsException.
      */
-    private fun getCurrentChoice(currentChoice: Int): String {
-        val choice = arrayOf(" Smallest ", " Smaller ", " Normal ", " Larger", " Largest ")
-        return choice[currentChoice]
+    private fun getFontLabel(choice: Int): String {
+        val labels = arrayOf(" Smallest ", " Smaller ", " Normal ", " Larger", " Largest ")
+        return labels[choice]
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.liner_font -> {
                 currentChoice = appSessionFontSize!!.currentChoice
-                val fontSize = arrayOf<CharSequence>(" Smallest ", " Smaller ", " Normal ", " Larger", " Largest ")
-                val builder = android.support.v7.app.AlertDialog.Builder(context!!)
+                val fontLabels = arrayOf<CharSequence>(" Smallest ", " Smaller ", " Normal ", " Larger", " Largest ")
+                val builder = AlertDialog.Builder(context!!)
                 builder.setTitle("Font Size")
                 // Tapping a row saves it and closes the dialog at once, with no OK step.
                 // alertDialog is assigned below before show(), so it is set when this callback
                 // runs.
-                builder.setSingleChoiceItems(fontSize, currentChoice) { dialog, item ->
+                builder.setSingleChoiceItems(fontLabels, currentChoice) { dialog, item ->
                     checkId(item)
                     alertDialog!!.dismiss()
                 }
@@ -231,8 +228,7 @@ class SettingItemFragement : Fragment(), View.OnClickListener {
     fun currentSize() {
         currentfontsize = appSessionFontSize!!.fontSize
         currentChoice = appSessionFontSize!!.currentChoice
-        val currentSize = currentfontsize.toInt()
-        val fontmessage = getCurrentChoice(currentChoice)
+        val fontmessage = getFontLabel(currentChoice)
         txtCurrentFontSize!!.text = "Font will change in story ( $fontmessage )"
 
     }

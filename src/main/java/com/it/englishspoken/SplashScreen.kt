@@ -41,15 +41,13 @@ class SplashScreen : AppCompatActivity() {
                     // This runs in finally, so setup and navigation happen even if the sleep is
                     // interrupted.
                     try {
-                        // Touches the helper's companion object before the databases are created
-                        DataBaseHelper
-                        val fristDao = DataBaseHelper(applicationContext)
+                        val lessonsDbHelper = DataBaseHelper(applicationContext)
                         // Both databases are created before ActivityHome starts. An IOException
                         // from either one is only printed, as ActivityHome does with its own.
-                        fristDao.createDataBase()
+                        lessonsDbHelper.createDataBase()
 
-                        val secondDao = com.it.englishspoken.leaveapplication.dao.DataBaseHelper(applicationContext)
-                        secondDao.createDataBase()
+                        val lettersDbHelper = com.it.englishspoken.leaveapplication.dao.DataBaseHelper(applicationContext)
+                        lettersDbHelper.createDataBase()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }

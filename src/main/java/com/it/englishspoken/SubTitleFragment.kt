@@ -23,8 +23,8 @@ class SubTitleFragment : Fragment() {
 
     private var arrayList: MutableList<Kahani>? = null
     private var title: String? = ""
-    private var id1 = 0
-    private var view1: View? = null
+    private var topicId = 0
+    private var rootView: View? = null
 
     /**
      * Any failure while querying connectivity, including a missing context, is caught and counts
@@ -46,8 +46,8 @@ class SubTitleFragment : Fragment() {
         }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        view1 = inflater!!.inflate(R.layout.sub_title_fragment, container, false)
-        return view1
+        rootView = inflater!!.inflate(R.layout.sub_title_fragment, container, false)
+        return rootView
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -59,17 +59,17 @@ class SubTitleFragment : Fragment() {
     fun initView(view: View?) {
         // An absent "id" argument yields 0, and that value is what getSubCategoryById receives.
         title = arguments.getString("title")
-        id1 = arguments.getInt("id")
+        topicId = arguments.getInt("id")
 
-        var toolbar: Toolbar? = view!!.findViewById(R.id.toolbar_home) as Toolbar
+        val toolbar = view!!.findViewById<Toolbar>(R.id.toolbar_home)
 
-        (activity as ActivityHome)!!.setSupportActionBar(toolbar)
-        val ab = (activity as ActivityHome)!!.supportActionBar
+        (activity as ActivityHome).setSupportActionBar(toolbar)
+        val ab = (activity as ActivityHome).supportActionBar
         ab!!.setTitle(title)
-        ab!!.setDisplayHomeAsUpEnabled(true)
-        ab!!.show()
+        ab.setDisplayHomeAsUpEnabled(true)
+        ab.show()
 
-        recyclerView = view!!.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         getValue()
 
         // Example: 8 entries give arrayListLen 2, so placeholders go in at 0, 5 and 10, giving 11
@@ -81,9 +81,9 @@ class SubTitleFragment : Fragment() {
         if (isNetworkAvailable) {
             var i = 0
             while (i <= arrayListLen) {
-                val myString1 = Kahani()
-                myString1.viewType = 2
-                arrayList!!.add(i * 5, myString1)
+                val adRow = Kahani()
+                adRow.viewType = 2
+                arrayList!!.add(i * 5, adRow)
                 i++
             }
         }
@@ -105,7 +105,7 @@ class SubTitleFragment : Fragment() {
             dbh.openDataBase()
             // If openDataBase throws, this assignment is skipped and arrayList keeps its earlier
             // value.
-            arrayList = dbh.getSubCategoryById(id1) as MutableList<Kahani>
+            arrayList = dbh.getSubCategoryById(topicId)
 
         } catch (e: IOException) {
             e.printStackTrace()

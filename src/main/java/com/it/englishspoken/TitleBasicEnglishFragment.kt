@@ -22,7 +22,7 @@ import java.io.IOException
 class TitleBasicEnglishFragment : Fragment() {
     private var recyclerView: RecyclerView? = null
     private var arrayList: ArrayList<Kahani>? = null
-    private var view1: View? = null
+    private var rootView: View? = null
     internal var customAdapter: EnglishConversationAdapter? = null
     private var type: String = ""
 
@@ -42,8 +42,8 @@ class TitleBasicEnglishFragment : Fragment() {
         }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        view1 = inflater!!.inflate(R.layout.title_fragment, container, false)
-        return view1
+        rootView = inflater!!.inflate(R.layout.title_fragment, container, false)
+        return rootView
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -56,16 +56,17 @@ class TitleBasicEnglishFragment : Fragment() {
     }
 
     fun initView(view: View?) {
-        // view1 is the view returned from onCreateView, so it is the same view as the parameter.
-        val toolbar: Toolbar? = view1!!.findViewById(R.id.toolbar_home) as Toolbar
+        // rootView is the view returned from onCreateView, so it is the same view as the
+        // parameter.
+        val toolbar = rootView!!.findViewById<Toolbar>(R.id.toolbar_home)
 
-        (activity as ActivityHome)!!.setSupportActionBar(toolbar)
-        val ab = (activity as ActivityHome)!!.supportActionBar
+        (activity as ActivityHome).setSupportActionBar(toolbar)
+        val ab = (activity as ActivityHome).supportActionBar
         ab!!.setTitle("English Conversation")
-        ab!!.setDisplayHomeAsUpEnabled(true)
-        ab!!.show()
+        ab.setDisplayHomeAsUpEnabled(true)
+        ab.show()
 
-        recyclerView = view1!!.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = rootView!!.findViewById<RecyclerView>(R.id.recycler_view)
         getValue()
 
         customAdapter = EnglishConversationAdapter(activity, arrayList!!, type)

@@ -22,7 +22,7 @@ import java.io.IOException
 class TitleConversationFragment : Fragment() {
     private var recyclerView: RecyclerView? = null
     private var arrayList: ArrayList<Kahani>? = null
-    private var view1: View? = null
+    private var rootView: View? = null
     internal var customAdapter: TitleConversationAdapter? = null
     private var type: String = ""
 
@@ -46,8 +46,8 @@ class TitleConversationFragment : Fragment() {
         }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        view1 = inflater!!.inflate(R.layout.title_fragment, container, false)
-        return view1
+        rootView = inflater!!.inflate(R.layout.title_fragment, container, false)
+        return rootView
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -60,15 +60,15 @@ class TitleConversationFragment : Fragment() {
     }
 
     fun initView(view: View?) {
-        val toolbar: Toolbar? = view1!!.findViewById(R.id.toolbar_home) as Toolbar
+        val toolbar = rootView!!.findViewById<Toolbar>(R.id.toolbar_home)
 
-        (activity as ActivityHome)!!.setSupportActionBar(toolbar)
-        val ab = (activity as ActivityHome)!!.supportActionBar
+        (activity as ActivityHome).setSupportActionBar(toolbar)
+        val ab = (activity as ActivityHome).supportActionBar
         ab!!.setTitle("Audio Lessons")
-        ab!!.setDisplayHomeAsUpEnabled(true)
-        ab!!.show()
+        ab.setDisplayHomeAsUpEnabled(true)
+        ab.show()
 
-        recyclerView = view1!!.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = rootView!!.findViewById<RecyclerView>(R.id.recycler_view)
         getValue()
 
         customAdapter = TitleConversationAdapter(activity, arrayList!!, type)
@@ -111,9 +111,9 @@ class TitleConversationFragment : Fragment() {
         if (isNetworkAvailable) {
             var i = 0
             while (i <= arrayListLen) {
-                val myString1 = Kahani()
-                myString1.viewType = 2
-                arrayList!!.add(i * 5, myString1)
+                val adRow = Kahani()
+                adRow.viewType = 2
+                arrayList!!.add(i * 5, adRow)
                 i++
             }
         }

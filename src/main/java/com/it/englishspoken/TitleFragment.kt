@@ -60,7 +60,7 @@ class TitleFragment : Fragment() {
     fun initView(view: View?) {
         // Views are looked up on rootView, not the view parameter. The host activity must be
         // ActivityHome for the casts below.
-        val toolbar = rootView!!.findViewById(R.id.toolbar_home) as Toolbar
+        val toolbar = rootView!!.findViewById<Toolbar>(R.id.toolbar_home)
 
         (activity as ActivityHome).setSupportActionBar(toolbar)
 
@@ -70,7 +70,7 @@ class TitleFragment : Fragment() {
         ab.setDisplayHomeAsUpEnabled(true)
         ab.show()
 
-        recyclerView = rootView!!.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = rootView!!.findViewById<RecyclerView>(R.id.recycler_view)
 
         // Must run before the adapter is built, because the adapter takes arrayList as non-null.
         getValue()
@@ -99,15 +99,15 @@ class TitleFragment : Fragment() {
         }
 
         // Mark titles whose ids are stored as favourites
-        val st = AppSession(context).favIds
-        if (st != null) {
+        val favList = AppSession(context).favIds
+        if (favList != null) {
             var i = 0
             val size = arrayList!!.size
             while (i <= size - 1) {
                 // Ids are compared as strings against the stored favourites. An empty list skips
                 // this loop.
                 val id = arrayList!![i].id.toString()
-                if (st.contains(id)) {
+                if (favList.contains(id)) {
                     val kahani = arrayList!![i]
                     kahani.isFav = true
                     arrayList!![i] = kahani
