@@ -68,7 +68,7 @@ final class LessonScreens {
         return RuntimeEnvironment.getApplication().getResources().getColor(id);
     }
 
-    /** Makes a clip known to the stand-in player, as the URL the code plays. */
+    /** Makes a clip known to Robolectric's media player, as the URL the code plays. */
     static String audio(String url, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
         return url;

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 to 6 and 14: the menu, Basic English, conversations, idioms and the player screen. */
+/** The menu, Basic English, conversations, idioms and the player screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // icons and fonts are read from their legacy shadows
 public class LessonsTest {
@@ -203,12 +203,12 @@ public class LessonsTest {
     public void idiomsShowATabPerLetterRangeAndShareAnIdiom() throws Exception {
         ActivityHome home = Screens.menu();
         tap(home.findViewById(R.id.tv_idioms));
-        View tabs = screen(home).getView();
-        TabLayout tabLayout = tabs.findViewById(R.id.tab_layout);
+        View idioms = screen(home).getView();
+        TabLayout tabLayout = idioms.findViewById(R.id.tab_layout);
         assertEquals(9, tabLayout.getTabCount());
         assertEquals("S-V", tabLayout.getTabAt(6).getText().toString());
         tap(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(6));
-        ViewPager pager = tabs.findViewById(R.id.pager);
+        ViewPager pager = idioms.findViewById(R.id.pager);
         assertEquals(6, pager.getCurrentItem());
         Screens.waitFor(() -> page(pager, "Spill the beans") != null);
         RecyclerView list = page(pager, "Spill the beans");

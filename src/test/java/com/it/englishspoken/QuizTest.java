@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 7: the verbal quiz, in its learn mode from the menu and in its timed "test" mode. */
+/** The verbal quiz, in its learn mode from the menu and in its timed "test" mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class QuizTest {
@@ -186,7 +186,7 @@ public class QuizTest {
         }
     }
 
-    /** From the menu to the verbal categories, and the right options of category 2 from the data. */
+    /** From the menu to the verbal categories, and the right options of categories 1 and 2 from the data. */
     private void verbalList() {
         home = Screens.menu();
         tap(home.findViewById(R.id.tv_verbal));

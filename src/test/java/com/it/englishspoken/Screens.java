@@ -18,7 +18,7 @@ public final class Screens {
     private Screens() {
     }
 
-    /** ActivityHome as the splash opens it, on its suggestions screen. */
+    /** ActivityHome as the splash opens it: on its suggestions screen, or offline without a cached list on the menu. */
     public static ActivityHome home() {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         idle();

@@ -78,7 +78,7 @@ public class SuggestionsTest {
             assertEquals("com.example.letters", next(home).getPackage());
             home.findViewById(R.id.tv_more_app).performClick();
             assertEquals(ctx.getString(R.string.more_app), next(home).getDataString());
-            cont(list).performClick();
+            continueButton(list).performClick();
             Screens.idle();
             assertTrue(screen(home) instanceof HomeFragment);
         } finally {
@@ -107,7 +107,7 @@ public class SuggestionsTest {
             ActivityHome home = Screens.home();
             RecyclerView suggestions = home.findViewById(R.id.rv_suggestion);
             Screens.waitFor(() -> suggestions.getChildCount() == 3);
-            cont(suggestions).performClick();
+            continueButton(suggestions).performClick();
             Screens.idle();
             home.findViewById(R.id.iv_settings).performClick();
             Screens.idle();
@@ -193,7 +193,7 @@ public class SuggestionsTest {
     }
 
     /** "Continue": the screen's own rl_data, not a row's. */
-    private static View cont(RecyclerView list) {
+    private static View continueButton(RecyclerView list) {
         ViewGroup root = (ViewGroup) list.getParent().getParent();
         for (int i = 0; ; i++) {
             if (root.getChildAt(i).getId() == R.id.rl_data) {

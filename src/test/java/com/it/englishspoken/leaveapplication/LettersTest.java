@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -288,8 +287,8 @@ public class LettersTest {
         tapRow(R.id.recycler_view, letter);
     }
 
-    private View row(int list, String text) {
-        RecyclerView rows = home.findViewById(list);
+    private View row(int listId, String text) {
+        RecyclerView rows = home.findViewById(listId);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (Screens.text(rows.getChildAt(i)).contains(text)) {
                 return rows.getChildAt(i);
@@ -299,8 +298,8 @@ public class LettersTest {
         return null;
     }
 
-    private void tapRow(int list, String text) {
-        row(list, text).performClick();
+    private void tapRow(int listId, String text) {
+        row(listId, text).performClick();
         idle();
     }
 
